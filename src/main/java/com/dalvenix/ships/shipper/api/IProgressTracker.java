@@ -1,0 +1,8 @@
+package com.dalvenix.ships.shipper.api;
+
+public interface IProgressTracker {
+
+	void onStartProgress();
+	
+	void onStopProgress();
+}
