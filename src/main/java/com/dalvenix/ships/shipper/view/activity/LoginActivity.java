@@ -26,6 +26,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.gson.Gson;
+import com.dalvenix.ships.shipper.GlobalInfo;
 import com.dalvenix.ships.shipper.R;
 import com.dalvenix.ships.shipper.api.ApiController;
 import com.dalvenix.ships.shipper.api.oauth.OAuth2Client;
@@ -232,6 +233,7 @@ public class LoginActivity extends BABaseActivity {
     String regid;
 
     public void initGoogle() {
+        ConfigUtility.getConfigs(this);
         showProgressDialog(getResources().getString(R.string.TEXT_LOADING_DATA));
         // When Play Services is missing, the dialog closes and nothing navigates on; the user is
         // left on this screen or it was finished in checkPlayServices.
@@ -383,7 +385,7 @@ public class LoginActivity extends BABaseActivity {
 
                 // The token request runs off the main thread because it performs network I/O. A
                 // null result means login failed.
-                OAuth2Client client = new OAuth2Client(username, password, "MobileApp", "https://id.ships.example/");
+                OAuth2Client client = new OAuth2Client(username, password, "MobileApp", GlobalInfo.ServerConfig.OAUTH_SITE);
                 return client.getAccessToken();
             }
 

@@ -16,18 +16,16 @@ import com.dalvenix.ships.shipper.R;
 import com.dalvenix.ships.shipper.api.ApiController;
 import com.dalvenix.ships.shipper.interfaces.ResponseListener;
 import com.dalvenix.ships.shipper.utils.ParserUtility;
-import com.dalvenix.ships.shipper.view.activity.ship.MainActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Account screen that switches between loading, info and error panels. The host activity must be a
- * MainActivity, or the cast in onAttach throws.
+ * Account screen that switches between loading, info and error panels; AccountActivity hosts it.
  */
 public class AccountFragment extends BaseShipFragment
 {
-    MainActivity mainActivity;
+    Activity mainActivity;
 
     ScrollView layoutInfo;
     LinearLayout layoutLoading;
@@ -50,7 +48,7 @@ public class AccountFragment extends BaseShipFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        mainActivity = (MainActivity) activity;
+        mainActivity = activity;
     }
 
     @Override

@@ -1,0 +1,25 @@
+package com.dalvenix.ships.shipper.model;
+
+/**
+ * A province as the server lists it (api/provinces); the id is sent back as provinceId.
+ */
+public class City {
+	private int id;
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,130 @@
+package com.dalvenix.ships.shipper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalvenix.ships.shipper.api.oauth.OAuth2Client;
+import com.dalvenix.ships.shipper.api.oauth.Token;
+import com.dalvenix.ships.shipper.store.GlobalValue;
+import com.dalvenix.ships.shipper.store.ShipSSharePreference;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: the stand-in server back at its seed, the app's process-wide state
+ * cleared, the manifest's permissions granted, and helpers to wait for the server's answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+	public static final String API = "https://api.delivery-service.example/";
+	public static final String USER = "shipper01";
+	public static final String PASSWORD = "123456";
+
+	protected Application app;
+
+	@Before
+	public void resetAppAndServer() throws Exception {
+		http("POST", "http://api.delivery-service.example/stub/reset", null, null);
+		setStatic(ShipSSharePreference.class, "instance", null);
+		setStatic(GlobalInfo.class, "instance", null);
+		GlobalValue.listProcinces = null;
+		app = RuntimeEnvironment.getApplication();
+		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions;
+		shadowOf(app).grantPermissions(permissions);
+	}
+
+	/** Signs in as LoginActivity stores a login: token, user name, phone and the login flag. */
+	protected Token storeLogin() {
+		Token token = new OAuth2Client(USER, PASSWORD, "MobileApp", GlobalInfo.ServerConfig.OAUTH_SITE).getAccessToken();
+		ShipSSharePreference preference = ShipSSharePreference.getInstance(app);
+		preference.putStringValue("SHIPS_ACCESS_TOKEN", new Gson().toJson(token, Token.class));
+		preference.putStringValue("SHIPS_USERNAME", token.getUserName());
+		preference.putStringValue("SHIPS_PHONE_NUMBER_FROM", token.getPhoneNumber());
+		preference.putLoginStatus(true);
+		return token;
+	}
+
+	/** Runs the main looper and lets background work (the app's HTTP calls) go on until done. */
+	protected static void waitUntil(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets the app settle for a while: answers arrive and the main looper runs them. */
+	protected static void settle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static boolean shown(View view) {
+		return view != null && view.isShown();
+	}
+
+	@SuppressWarnings("unchecked")
+	protected static <T extends View> T view(Activity activity, int id) {
+		return (T) activity.findViewById(id);
+	}
+
+	/** Asks the stand-in server directly (as the signed-in shipper when a token is given). */
+	protected static String http(String method, String url, String form, Token token) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setRequestMethod(method);
+		if (token != null) {
+			connection.setRequestProperty("Authorization", "Bearer " + token.getAccessToken());
+		}
+		if (form != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = connection.getResponseCode();
+		InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		if (in != null) {
+			in.transferTo(body);
+		}
+		return status + " " + body.toString(StandardCharsets.UTF_8.name());
+	}
+
+	private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+}
