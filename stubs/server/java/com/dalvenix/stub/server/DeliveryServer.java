@@ -93,7 +93,7 @@ public final class DeliveryServer {
 				return t;
 			});
 			// Each server starts as soon as it is bound: an unstarted one keeps its port after stop().
-			InetAddress loopback = InetAddress.getLoopbackAddress();
+			InetAddress loopback = InetAddress.getByName(System.getProperty("stub.address", "127.0.0.1"));
 			http = HttpServer.create(new InetSocketAddress(loopback, Integer.getInteger("stub.http.port", 80)), 0);
 			serve(http);
 			if (ssl != null) {
