@@ -1,16 +1,16 @@
 package com.dalvenix.ships.shipper.view.activity;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.dalvenix.ships.shipper.R;
-import com.dalvenix.ships.shipper.view.base.BABaseActivity;
 import com.dalvenix.ships.shipper.view.fragment.ship.AccountFragment;
 
 /**
  * Account screen opened from the side menu: a header with back, and AccountFragment below it.
  */
-public class AccountActivity extends BABaseActivity {
+public class AccountActivity extends FragmentActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -25,11 +25,6 @@ public class AccountActivity extends BABaseActivity {
     }
 
     public void onClickBack(View v) {
-        onKeyBack();
-    }
-
-    @Override
-    public void onKeyBack() {
         finish();
     }
 }

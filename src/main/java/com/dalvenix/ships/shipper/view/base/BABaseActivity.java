@@ -1,8 +1,8 @@
 package com.dalvenix.ships.shipper.view.base;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -10,7 +10,7 @@ import android.widget.EditText;
  * Base of the full-screen activities: a waiting dialog, the soft keyboard for one field, and the
  * back key routed to onKeyBack.
  */
-public class BABaseActivity extends FragmentActivity {
+public class BABaseActivity extends Activity {
     private ProgressDialog progressDialog;
 
     public void showProgressDialog(String message) {

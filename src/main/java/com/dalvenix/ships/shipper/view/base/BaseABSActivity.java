@@ -1,9 +1,12 @@
 package com.dalvenix.ships.shipper.view.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.dalvenix.ships.shipper.R;
@@ -15,10 +18,35 @@ import com.dalvenix.ships.shipper.utils.ConfigUtility;
 import com.dalvenix.ships.shipper.view.activity.LoginActivity;
 
 /**
- * Base of the main screen: a sliding side menu behind the content, and signing out.
+ * Base of the main screen, a support FragmentActivity: a waiting dialog, the soft keyboard, a
+ * sliding side menu behind the content, and signing out.
  */
-public class BaseABSActivity extends BABaseActivity {
+public class BaseABSActivity extends FragmentActivity {
     private SlidingMenu slidingMenu;
+    private ProgressDialog progressDialog;
+
+    public void showProgressDialog(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setMessage(message);
+        if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void closeProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public void showKeyBoard(EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
 
     public void showProgressDialog() {
         showProgressDialog(getResources().getString(R.string.TEXT_WAITING));
