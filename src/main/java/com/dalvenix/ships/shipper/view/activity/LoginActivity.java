@@ -64,7 +64,8 @@ public class LoginActivity extends BABaseActivity {
     private LinearLayout btnRegister;
     private TextView forgotPass;
     private LinearLayout btnForgotPass;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 9669;
+    // A FragmentActivity takes permission request codes of 8 bits only.
+    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 69;
     private TextView textAppName;
     private TextView textSlogan;
 
