@@ -64,8 +64,7 @@ public class LoginActivity extends BABaseActivity {
     private LinearLayout btnRegister;
     private TextView forgotPass;
     private LinearLayout btnForgotPass;
-    // A FragmentActivity takes permission request codes of 8 bits only.
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 69;
+    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 9669;
     private TextView textAppName;
     private TextView textSlogan;
 
