@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -34,10 +35,18 @@ public class MapActivity extends BABaseActivity {
         LatLng from = new LatLng(order.getFromLocation().getLatitude(), order.getFromLocation().getLongitude());
         LatLng to = new LatLng(order.getToLocation().getLatitude(), order.getToLocation().getLongitude());
 
-        GoogleMap map = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+        MapFragment mapFragment = (MapFragment) getFragmentManager().findFragmentById(R.id.map);
+        final GoogleMap map = mapFragment.getMap();
         map.addMarker(new MarkerOptions().position(from).title(order.getShopName()));
         map.addMarker(new MarkerOptions().position(to).title(order.getReceiver()));
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(from).include(to).build(), 80));
+        final CameraUpdate camera = CameraUpdateFactory.newLatLngBounds(new LatLngBounds.Builder().include(from).include(to).build(), 80);
+        // Bounds are fitted to the map's size, so the camera moves once the map is laid out.
+        mapFragment.getView().post(new Runnable() {
+            @Override
+            public void run() {
+                map.moveCamera(camera);
+            }
+        });
 
         // The distance comes back in metres and is shown in kilometres.
         DataManager.getDistance(from, to, new OnRequestDistanceListner() {
