@@ -477,7 +477,7 @@ public class ShipMapFragment extends BaseShipFragment {
                 if (layoutOrder.getVisibility() == View.VISIBLE) {
                     boolean isExistShop = false;
                     for (ShopMarker shopMarker : getShipLocationResponse.getShops()) {
-                        if (shopMarker.equals(shopName)) {
+                        if (shopMarker.getUserName().equals(shopName)) {
                             isExistShop = true;
                             orderAdapter.setData(shopMarker.getOrders());
                         }
