@@ -54,7 +54,10 @@ public class SlidingMenu extends FrameLayout {
         menuHolder = new FrameLayout(context);
         menuHolder.setVisibility(View.GONE);
         contentHolder = new FrameLayout(context);
-        addView(menuHolder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // The menu is as wide as the part the slid content leaves free.
+        LayoutParams menuParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        menuParams.rightMargin = (int) (OFFSET_DP * context.getResources().getDisplayMetrics().density);
+        addView(menuHolder, menuParams);
         addView(contentHolder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
