@@ -600,14 +600,15 @@ public final class DeliveryServer {
 
 	private static Object today(Req r) {
 		LocalDate today = LocalDate.now();
-		int total = 0, count = 0;
+		int total = 0;
 		for (Order o : finishedBy(r.user)) {
 			if (o.finishedTime.toLocalDate().equals(today)) {
 				total += o.shippingCost;
-				count++;
 			}
 		}
-		return obj("date", TIME.format(today.atStartOfDay()), "total", total, "orders", count);
+		// orders: the badge of the Orders entry, the shipper's running orders.
+		int running = orders(o -> o.status == Store.RUNNING && r.user.userName.equals(o.shipper), "").size();
+		return obj("date", TIME.format(today.atStartOfDay()), "total", total, "orders", running);
 	}
 
 	private static Object months(Req r) {
