@@ -116,6 +116,7 @@ public class ListAllOrderFragmentTest extends AppTest {
 	@Test
 	public void searchEmptyProvinceRefreshAndRefusedAccept() throws Exception {
 		startMain();
+		SwipeRefreshLayout swipe = main.shipHomeFragment.shipListAllBillingFragment.getView().findViewById(R.id.swipeContainer);
 		// The header search leaves the matching shop's district, keyword kept by the district's paging.
 		main.findViewById(R.id.buttonHeaderRight).performClick();
 		EditText search = main.findViewById(R.id.editTextSearch);
@@ -132,14 +133,14 @@ public class ListAllOrderFragmentTest extends AppTest {
 		waitUntil(() -> error().startsWith("Vì các Shipper nhận đơn quá nhanh"));
 		assertFalse(shown(list));
 		spinner.setSelection(0);
-		waitUntil(() -> error().isEmpty() && adapter.getGroupCount() == 1 && adapter.getGroup(0).getTotal() == 2);
+		// Loading hides the message at once: the answer is in when the spinner stops.
+		waitUntil(() -> !swipe.isRefreshing() && error().isEmpty() && adapter.getGroupCount() == 1 && adapter.getGroup(0).getTotal() == 2);
 		main.findViewById(R.id.btnQuitSearch).performClick();
-		waitUntil(() -> adapter.getGroupCount() == 4);
+		waitUntil(() -> !swipe.isRefreshing() && adapter.getGroupCount() == 4);
 
 		// Pull to refresh reloads the first orders of each district.
 		row(0, 2).findViewById(R.id.buttonLoadMore).performClick();
 		waitUntil(() -> adapter.getChildrenCount(0) == 6);
-		SwipeRefreshLayout swipe = main.shipHomeFragment.shipListAllBillingFragment.getView().findViewById(R.id.swipeContainer);
 		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
 		listener.setAccessible(true);
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
