@@ -5,20 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
+import com.dalvenix.ships.shipper.api.ApiController;
 import com.dalvenix.ships.shipper.api.oauth.OAuth2Client;
 import com.dalvenix.ships.shipper.api.oauth.Token;
 import com.dalvenix.ships.shipper.store.GlobalValue;
 import com.dalvenix.ships.shipper.store.ShipSSharePreference;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListAllBillingFragment;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListAllOrderFragment;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListCancelBillingFragment;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListFinishBillingFragment;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListProcessBillingFragment;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListWaitingBillingFragment;
 import com.google.gson.Gson;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,6 +39,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Base of the app's tests: the stand-in server back at its seed, the app's process-wide state
@@ -44,12 +55,38 @@ public abstract class AppTest {
 
 	protected Application app;
 
+	/** The app's background tasks (HTTP calls, parsing) started in this test and not yet done. */
+	private static AtomicInteger running = new AtomicInteger();
+
 	@Before
 	public void resetAppAndServer() throws Exception {
+		// Count every AsyncTask; ApiController's run in the pool as it asks, the others one by one as execute() does.
+		AtomicInteger count = running = new AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			count.incrementAndGet();
+			boolean api = false;
+			for (StackTraceElement e : new Throwable().getStackTrace()) {
+				api |= e.getClassName().startsWith(ApiController.class.getName());
+			}
+			(api ? AsyncTask.THREAD_POOL_EXECUTOR : AsyncTask.SERIAL_EXECUTOR).execute(() -> {
+				try {
+					task.run();
+				} finally {
+					count.decrementAndGet();
+				}
+			});
+		});
 		http("POST", "http://api.delivery-service.example/stub/reset", null, null);
 		setStatic(ShipSSharePreference.class, "instance", null);
 		setStatic(GlobalInfo.class, "instance", null);
 		GlobalValue.listProcinces = null;
+		// Fragments the app keeps in static fields would otherwise be handed to the next test's activity.
+		ListAllOrderFragment.shipListAllBillingFragment = null;
+		ListWaitingBillingFragment.shipListWaitingBillingFragment = null;
+		ListAllBillingFragment.shipListAllBillingFragment = null;
+		ListProcessBillingFragment.shipListAllBillingFragment = null;
+		ListFinishBillingFragment.shipListCompleteBillingFragment = null;
+		ListCancelBillingFragment.shipListWaitingBillingFragment = null;
 		app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -67,10 +104,24 @@ public abstract class AppTest {
 		return token;
 	}
 
-	/** Runs the main looper and lets background work (the app's HTTP calls) go on until done. */
+	/** Lets what a test left running end here, not in the next test (whose server it would change). */
+	@After
+	public void finishBackgroundWork() throws Exception {
+		waitUntil(() -> true);
+	}
+
+	/** Nothing in flight: no background task running or queued and nothing due on the main looper. */
+	private static boolean quiet() {
+		return running.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+	}
+
+	/**
+	 * Runs the main looper and lets background work (the app's HTTP calls) go on until the condition
+	 * holds with nothing in flight, so no late answer can still change the screen afterwards.
+	 */
 	protected static void waitUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (!done.call()) {
+		while (!(quiet() && done.call())) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
@@ -80,14 +131,13 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Lets the app settle for a while: answers arrive and the main looper runs them. */
+	/**
+	 * Lets the app's clock run on by millis (layout, animations, delayed posts) whatever the machine's
+	 * speed, then waits until nothing is in flight.
+	 */
 	protected static void settle(long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		waitUntil(() -> true);
 	}
 
 	protected static boolean shown(View view) {

@@ -215,7 +215,7 @@ public class MainActivityTest extends AppTest {
 		back(main);
 		assertEquals(app.getString(R.string.pressBackToQuit), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
-		Thread.sleep(2100);
+		Thread.sleep(2600); // well past the 2 s window; the next press follows at once
 		back(main);
 		assertEquals(2, ShadowToast.shownToastCount());
 		assertFalse(main.isFinishing());

@@ -20,11 +20,7 @@ import com.dalvenix.ships.shipper.api.oauth.Token;
 import com.dalvenix.ships.shipper.model.OrderModel;
 import com.dalvenix.ships.shipper.view.activity.ship.DetailActivity;
 import com.dalvenix.ships.shipper.view.activity.ship.MainActivity;
-import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListCancelBillingFragment;
-import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListFinishBillingFragment;
-import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListProcessBillingFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,14 +34,6 @@ public class BillingFragmentTest extends AppTest {
 
 	private MainActivity main;
 	private Token token;
-
-	@Before
-	public void forgetTabs() {
-		// The tabs are process-wide instances; each test's new MainActivity gets new ones.
-		ListProcessBillingFragment.shipListAllBillingFragment = null;
-		ListFinishBillingFragment.shipListCompleteBillingFragment = null;
-		ListCancelBillingFragment.shipListWaitingBillingFragment = null;
-	}
 
 	private void openOrders() throws Exception {
 		token = storeLogin();
@@ -152,6 +140,7 @@ public class BillingFragmentTest extends AppTest {
 		settle(500);
 		assertEquals(12, ids(finished).size());
 		// A refresh asks again for every row shown, in one page.
+		// (Called directly the refresh never shows the spinner: waitUntil waits for its answer.)
 		refresh(finished);
 		waitUntil(() -> !((SwipeRefreshLayout) finished.getParent()).isRefreshing());
 		assertEquals(12, ids(finished).size());
