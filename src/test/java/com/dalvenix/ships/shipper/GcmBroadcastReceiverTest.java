@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dalvenix.ships.shipper.model.shipper.ShipInbox;
-import com.dalvenix.ships.shipper.store.ShipSSharePreference;
 import com.dalvenix.ships.shipper.view.activity.LoginActivity;
 import com.dalvenix.ships.shipper.view.activity.ship.DetailActivity;
 import com.dalvenix.ships.shipper.view.activity.ship.MainActivity;
@@ -76,7 +75,7 @@ public class GcmBroadcastReceiverTest extends AppTest {
 	}
 
 	@Test
-	public void broadcastOpensHomeOthersTheInboxAndSignedOutTheLogin() throws Exception {
+	public void broadcastOpensHomeAndOthersTheInbox() throws Exception {
 		storeLogin();
 		Intent bad = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", "không phải JSON");
 		app.sendBroadcast(bad);
@@ -85,8 +84,11 @@ public class GcmBroadcastReceiverTest extends AppTest {
 
 		assertTrue(open(push(31, "BROADCAST", 0)).curFragment instanceof HomeFragment);
 		assertTrue(open(push(32, "CANCEL", 126)).curFragment instanceof InboxFragment);
+	}
 
-		ShipSSharePreference.getInstance(app).logoutUser();
+	@Test
+	public void signedOutInAFreshStartAPushOpensTheLogin() throws Exception {
+		// No stored login and no provinces loaded in this process yet.
 		MainActivity main = open(push(33, "APPROVE", 127));
 		assertTrue(main.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

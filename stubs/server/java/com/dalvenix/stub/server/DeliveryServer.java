@@ -1,8 +1,8 @@
 /*
  * Stand-in for the delivery service's servers (the OAuth/account site and the resource API that
- * GlobalInfo.ServerConfig, ParameterFactory, the request classes and LoginActivity name) and for
- * Google's Directions API. One in-process server on ports 443 (HTTPS) and 80 (HTTP); requests are
- * routed by path, whatever the host name. State lives in memory (Store), loaded from the seed file;
+ * GlobalInfo.ServerConfig, ParameterFactory, the request classes and LoginActivity name), for the
+ * portal's documents that SettingActivity links to, and for Google's Directions API. One in-process
+ * server on ports 443 (HTTPS) and 80 (HTTP); requests are routed by path, whatever the host name. State lives in memory (Store), loaded from the seed file;
  * every answer is computed from that state and the request. Not part of the app.
  */
 package com.dalvenix.stub.server;
@@ -31,6 +31,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.time.LocalDate;
@@ -213,8 +214,9 @@ public final class DeliveryServer {
 			status = 500;
 			body = obj("message", "Lỗi máy chủ: " + e);
 		}
-		byte[] out = GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		boolean pdf = body instanceof byte[];
+		byte[] out = pdf ? (byte[]) body : GSON.toJson(body).getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", pdf ? "application/pdf" : "application/json; charset=utf-8");
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -272,6 +274,13 @@ public final class DeliveryServer {
 		if (path.endsWith("/api/account/password/forgot") && r.method.equals("POST")) {
 			return forgotPassword(r);
 		}
+		// The provinces are public: MainActivity loads them before it knows whether anyone is signed in.
+		if (get && path.endsWith("/api/provinces")) {
+			return provinces();
+		}
+		if (get && path.endsWith(".pdf")) {
+			return document(path);
+		}
 		// Everything else needs a token this server issued.
 		String token = authorization != null && authorization.regionMatches(true, 0, "Bearer ", 0, 7)
 				? authorization.substring(7).trim() : null;
@@ -285,9 +294,6 @@ public final class DeliveryServer {
 		String verb = hasId ? m.group(2) : null;
 		if (get && path.endsWith("/api/account/profiles")) {
 			return profile(r.user);
-		}
-		if (get && path.endsWith("/api/provinces")) {
-			return provinces();
 		}
 		if (get && path.endsWith("/api/shipper/orders/province")) {
 			return byProvince(r);
@@ -391,6 +397,16 @@ public final class DeliveryServer {
 	private static Object profile(Account a) {
 		return obj("userName", a.userName, "fullName", a.fullName, "email", a.email, "phoneNumber", a.phoneNumber,
 				"roles", a.roles);
+	}
+
+	/** The settings screen's documents (SettingActivity's links): the files in docs/ beside the seed. */
+	private static byte[] document(String path) throws IOException {
+		String name = path.substring(path.lastIndexOf('/') + 1);
+		Path file = Path.of(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling("docs").resolve(name);
+		if (!name.matches("[\\w-]+\\.pdf") || !Files.isRegularFile(file)) {
+			throw fail(404, "Không tìm thấy tài liệu.");
+		}
+		return Files.readAllBytes(file);
 	}
 
 	// ---- Provinces and order lists ----

@@ -62,6 +62,9 @@ public final class ApiController {
 							.register("https", new TlsSocketFactory())
 							.build());
 			manager.setDefaultMaxPerRoute(8);
+			// A pooled connection is checked before each reuse, as Android's own Apache client did, so one
+			// the server has closed is not used for a POST, which is not retried.
+			manager.setValidateAfterInactivity(1);
 			httpClient = HttpClients.custom().setConnectionManager(manager).build();
 		}
 		return httpClient;

@@ -105,30 +105,45 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> Arrays.asList("Hoàn Kiếm", "Cầu Giấy").equals(districts(again)));
 	}
 
+	/**
+	 * Stops or starts the stand-in server that the test run's listener started: the one loaded outside
+	 * Robolectric's sandbox, which would load its own copy of the class.
+	 */
+	private static void server(String call) throws Exception {
+		ClassLoader.getSystemClassLoader().loadClass("com.dalvenix.stub.server.DeliveryServer").getMethod(call).invoke(null);
+	}
+
 	@Test
 	public void failedLoadOffersQuitOrRetry() throws Exception {
-		// No stored login: the server refuses the provinces and the day report.
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		String error = app.getString(R.string.text_error);
-		waitUntil(() -> dialog(error) != null);
-		AlertDialog retry = dialog(error);
-		assertEquals(app.getString(R.string.retry), retry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
-		assertEquals(app.getString(R.string.quitApp), retry.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
-		assertEquals(app.getString(R.string.TEXT_UPDATE_ERROR),
-				((TextView) view(main, R.id.textViewTotalShip)).getText().toString());
-		assertNull(main.shipHomeFragment);
-
 		storeLogin();
-		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitUntil(() -> main.shipHomeFragment != null && HCM.equals(districts(main)));
-		assertFalse(main.isFinishing());
+		server("stop");
+		try {
+			// The server cannot be reached: neither the provinces nor the day report load.
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			String error = app.getString(R.string.text_error);
+			waitUntil(() -> dialog(error) != null);
+			AlertDialog retry = dialog(error);
+			assertEquals(app.getString(R.string.retry), retry.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+			assertEquals(app.getString(R.string.quitApp), retry.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+			assertEquals(app.getString(R.string.TEXT_UPDATE_ERROR),
+					((TextView) view(main, R.id.textViewTotalShip)).getText().toString());
+			assertNull(main.shipHomeFragment);
 
-		ShipSSharePreference.getInstance(app).putStringValue("SHIPS_ACCESS_TOKEN", "");
-		GlobalValue.listProcinces = null;
-		MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> dialog(error) != null);
-		dialog(error).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		waitUntil(other::isFinishing);
+			server("start");
+			storeLogin(); // the restarted server knows no earlier token
+			retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			waitUntil(() -> main.shipHomeFragment != null && HCM.equals(districts(main)));
+			assertFalse(main.isFinishing());
+
+			server("stop");
+			GlobalValue.listProcinces = null;
+			MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
+			waitUntil(() -> dialog(error) != null);
+			dialog(error).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			waitUntil(other::isFinishing);
+		} finally {
+			server("start");
+		}
 	}
 
 	@Test
