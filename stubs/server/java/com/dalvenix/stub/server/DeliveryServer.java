@@ -2,8 +2,9 @@
  * Stand-in for the delivery service's servers (the OAuth/account site and the resource API that
  * GlobalInfo.ServerConfig, ParameterFactory, the request classes and LoginActivity name), for the
  * portal's documents that SettingActivity links to, and for Google's Directions API. One in-process
- * server on ports 443 (HTTPS) and 80 (HTTP); requests are routed by path, whatever the host name. State lives in memory (Store), loaded from the seed file;
- * every answer is computed from that state and the request. Not part of the app.
+ * server on ports 443 (HTTPS) and 80 (HTTP); requests are routed by path, whatever the host name.
+ * State lives in memory (Store), loaded from the seed file; every answer is computed from that state
+ * and the request. Not part of the app.
  */
 package com.dalvenix.stub.server;
 
@@ -139,8 +140,12 @@ public final class DeliveryServer {
 				+ (https != null ? ", https :" + Integer.getInteger("stub.https.port", 443) : " (no -Dstub.keystore: no https)"));
 	}
 
+	private static Path seedFile() {
+		return Path.of(System.getProperty("stub.seed", "stubs/server/seed.json"));
+	}
+
 	private static Store loadSeed() throws IOException {
-		return new Store(Path.of(System.getProperty("stub.seed", "stubs/server/seed.json")));
+		return new Store(seedFile());
 	}
 
 	/** A request: method, path, merged query and body parameters, and the signed-in account. */
@@ -402,7 +407,7 @@ public final class DeliveryServer {
 	/** The settings screen's documents (SettingActivity's links): the files in docs/ beside the seed. */
 	private static byte[] document(String path) throws IOException {
 		String name = path.substring(path.lastIndexOf('/') + 1);
-		Path file = Path.of(System.getProperty("stub.seed", "stubs/server/seed.json")).resolveSibling("docs").resolve(name);
+		Path file = seedFile().resolveSibling("docs").resolve(name);
 		if (!name.matches("[\\w-]+\\.pdf") || !Files.isRegularFile(file)) {
 			throw fail(404, "Không tìm thấy tài liệu.");
 		}

@@ -27,7 +27,6 @@ import com.dalvenix.ships.shipper.AppTest;
 import com.dalvenix.ships.shipper.R;
 import com.dalvenix.ships.shipper.model.DistrictWithOrder;
 import com.dalvenix.ships.shipper.store.GlobalValue;
-import com.dalvenix.ships.shipper.store.ShipSSharePreference;
 import com.dalvenix.ships.shipper.view.activity.AccountActivity;
 import com.dalvenix.ships.shipper.view.activity.SettingActivity;
 import com.dalvenix.ships.shipper.view.fragment.MenuLeft;
