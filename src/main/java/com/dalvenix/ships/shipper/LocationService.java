@@ -55,6 +55,8 @@ public class LocationService extends Service implements
 
     @Override
     public void onDestroy() {
+        stopLocationUpdates();
+        mGoogleApiClient.disconnect();
         super.onDestroy();
     }
 

@@ -58,10 +58,14 @@ public abstract class AppTest {
 	/** The app's background tasks (HTTP calls, parsing) started in this test and not yet done. */
 	private static AtomicInteger running = new AtomicInteger();
 
+	/** What a background task threw in this test; on a device it would crash the app. */
+	private static volatile Throwable crash;
+
 	@Before
 	public void resetAppAndServer() throws Exception {
 		// Count every AsyncTask; ApiController's run in the pool as it asks, the others one by one as execute() does.
 		AtomicInteger count = running = new AtomicInteger();
+		crash = null;
 		ShadowPausedAsyncTask.overrideExecutor(task -> {
 			count.incrementAndGet();
 			boolean api = false;
@@ -71,6 +75,9 @@ public abstract class AppTest {
 			(api ? AsyncTask.THREAD_POOL_EXECUTOR : AsyncTask.SERIAL_EXECUTOR).execute(() -> {
 				try {
 					task.run();
+				} catch (RuntimeException | Error e) {
+					crash = e;
+					throw e;
 				} finally {
 					count.decrementAndGet();
 				}
@@ -121,12 +128,15 @@ public abstract class AppTest {
 	 */
 	protected static void waitUntil(Callable<Boolean> done) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
-		while (!(quiet() && done.call())) {
+		while (crash == null && !(quiet() && done.call())) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(20);
+		}
+		if (crash != null) {
+			throw new AssertionError("a background task failed", crash);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -170,6 +180,14 @@ public abstract class AppTest {
 			in.transferTo(body);
 		}
 		return status + " " + body.toString(StandardCharsets.UTF_8.name());
+	}
+
+	/**
+	 * Stops or starts the stand-in server that the test run's listener started: the one loaded outside
+	 * Robolectric's sandbox, which would load its own copy of the class.
+	 */
+	protected static void server(String call) throws Exception {
+		ClassLoader.getSystemClassLoader().loadClass("com.dalvenix.stub.server.DeliveryServer").getMethod(call).invoke(null);
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.dalvenix.ships.shipper.api.oauth.Token;
 import com.dalvenix.ships.shipper.store.ShipSSharePreference;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 
@@ -33,7 +35,7 @@ public class LocationServiceTest extends AppTest {
 
 		Intent started = shadowOf(main).getNextStartedService();
 		assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
+		ServiceController<LocationService> service = Robolectric.buildService(LocationService.class, started).create().startCommand(0, 1);
 		shadowOf(Looper.getMainLooper()).idle(); // connects, then asks for updates
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -57,5 +59,13 @@ public class LocationServiceTest extends AppTest {
 			return false;
 		});
 		assertEquals(7, map.getMarkers().size()); // the shipper and the six shops within 10 km
+
+		// A stopped service takes no more fixes.
+		service.destroy();
+		fix.setLatitude(10.8);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos()); // past the request's interval
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		settle(100);
+		assertEquals("10.79", ShipSSharePreference.getInstance(app).getStringValue("SHIPS_LAST_LAT", ""));
 	}
 }

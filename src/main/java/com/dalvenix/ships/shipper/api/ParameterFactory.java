@@ -135,7 +135,7 @@ public final class ParameterFactory {
 			jsonObject.put("username", username);
 			jsonObject.put("password", password);
 			entity = new ByteArrayEntity(jsonObject.toString().getBytes("UTF8"));
-			((ByteArrayEntity)entity).setContentEncoding("application/x-www-form-urlencoded");
+			((ByteArrayEntity)entity).setContentType("application/json");
 		} catch (JSONException e) {
 			
 			e.printStackTrace();

@@ -206,8 +206,8 @@ public class DataManager {
                     @Override
                     protected Double doInBackground(String... jsonData) {
 
-                        // Stays null if the JSON cannot be built or parsed, so the call below then
-                        // throws inside the background task instead of reporting to the listener.
+                        // Stays null if the JSON cannot be built or parsed, and no distance is
+                        // then handed on.
                         DistanceModel distanceModel = null;
                         try {
                             JSONObject jObject = new JSONObject(jsonData[0]);
@@ -219,15 +219,18 @@ public class DataManager {
                             e.printStackTrace();
                         }
 
-                        return distanceModel.getDistance();
+                        return distanceModel != null ? distanceModel.getDistance() : null;
                     }
 
                     @Override
                     protected void onPostExecute(Double result) {
                         super.onPostExecute(result);
 
-                        // Runs on the UI thread, so the listener may update views directly.
-                        onRequestDistanceListner.onFinish(result);
+                        // Runs on the UI thread, so the listener may update views directly. It is
+                        // not called when no distance was found.
+                        if (result != null) {
+                            onRequestDistanceListner.onFinish(result);
+                        }
                     }
                 };
                 asyncTask1.execute(result);
@@ -280,10 +283,13 @@ public class DataManager {
         } catch (Exception e) {
             Log.d("Exception while downloading url", e.toString());
         } finally {
-            // If openConnection or getInputStream threw, iStream is still null here and this call
-            // throws a NullPointerException out of the method.
-            iStream.close();
-            urlConnection.disconnect();
+            // If openConnection or getInputStream threw, iStream is still null here.
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return data;
     }

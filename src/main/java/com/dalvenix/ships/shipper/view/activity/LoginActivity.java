@@ -95,8 +95,12 @@ public class LoginActivity extends BABaseActivity {
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
                 // Any denied permission closes the screen, so the app cannot continue with partial
-                // permissions. An empty result array, as when the request is cancelled, passes
-                // this loop and still runs init.
+                // permissions. An empty result array, as when the request is cancelled, closes it
+                // too.
+                if (grantResults.length == 0) {
+                    finish();
+                    return;
+                }
                 for (int result : grantResults) {
                     if (result != PackageManager.PERMISSION_GRANTED) {
                         finish();

@@ -111,7 +111,7 @@ public class MenuLeft extends ListFragment {//ListFragment
             {
                 // The status and message are not shown; every failed request gets the same error
                 // text.
-                textViewTotalShip.setText(getActivity().getResources().getString(R.string.TEXT_UPDATE_ERROR));
+                textViewTotalShip.setText(R.string.TEXT_UPDATE_ERROR);
             }
             
             @Override
@@ -138,7 +138,7 @@ public class MenuLeft extends ListFragment {//ListFragment
                 catch (JSONException e)
                 {
                     e.printStackTrace();
-                    textViewTotalShip.setText(getActivity().getResources().getString(R.string.TEXT_UPDATE_ERROR));
+                    textViewTotalShip.setText(R.string.TEXT_UPDATE_ERROR);
                 }
             }
         });

@@ -91,6 +91,14 @@ public class GoogleApiClient {
         });
     }
 
+    /**
+     * Drops a connection that has not been made yet, and ends the one made.
+     */
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
+        connected = false;
+    }
+
     public boolean isConnected() {
         return connected;
     }

@@ -79,8 +79,10 @@ public class DetailActivity extends BABaseActivity {
         orderId = intent.getIntExtra("ORDERID", -1);
         // A negative id, including the -1 default when the "ORDERID" extra is absent, closes the
         // screen, since no order can be requested without a real id.
-        if (orderId < 0)
+        if (orderId < 0) {
             finish();
+            return;
+        }
 
         // This flag decides what the back action does: when true, going back opens MainActivity
         // instead of returning to whatever was beneath this screen.

@@ -380,9 +380,8 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
                 addHomeFragment(new ToolEntity(0, getResources().getString(R.string.titleHome)), -1, false);
             }
             startService(new Intent(getBaseContext(), LocationService.class));
-            // A new LocationReceiver is registered on every setData() call, and this class never
-            // unregisters it.
-            registerReceiver(new LocationReceiver(), new IntentFilter("LOCATION"));
+            // The LocationReceiver is unregistered in onDestroy.
+            registerReceiver(receiver = new LocationReceiver(), new IntentFilter("LOCATION"));
 
             LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -455,7 +454,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
     /**
      * Swaps the header actions for the search field. The keyboard is shown only after the slide-in
      * ends, when the field is on screen. Swipe-to-open on the sliding menu stays off until
-     * outSearch() turns it back on, and that call is not made here.
+     * outSearch() turns it back on.
      */
     public void showSearch() {
         AnimationUtil.setTranslateHorizontalAnimation(this, layoutHeaderRight, false, 300, R.anim.slide_out_right, new ShowHideListener() {
@@ -478,8 +477,6 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
             }
         });
         isShowSearch = true;
-        // This touch mode is not set back by outSearch(), so swipe-to-open stays off after search
-        // until initSideBar() runs again.
         getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
     }
 
@@ -511,6 +508,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         });
         layoutSpinnerCityFilter.setVisibility(View.VISIBLE);
         isShowSearch = false;
+        getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
     }
 
     public void showIconHeader() {
@@ -867,17 +865,16 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
     }
 
     /**
-     * Returns true for every key, so no key reaches the default handling. BACK gets custom
-     * handling only, and other keys are swallowed.
+     * BACK gets custom handling only; other keys go on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 onKeyBack();
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public View.OnKeyListener onKeyListner = new View.OnKeyListener() {
@@ -929,6 +926,9 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override

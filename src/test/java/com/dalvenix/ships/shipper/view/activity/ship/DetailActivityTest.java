@@ -94,6 +94,16 @@ public class DetailActivityTest extends AppTest {
 				* Math.pow(2, google.getCameraPosition().zoom);
 		int height = map.getFragmentManager().findFragmentById(R.id.map).getView().getHeight();
 		assertTrue(height > 0 && span <= height - 160 + 1 && span > (height - 160) / 2.0);
+
+		// With no answer from Directions the distance stays empty and the screen stays up.
+		server("stop");
+		try {
+			MapActivity offline = Robolectric.buildActivity(MapActivity.class, route).setup().get();
+			settle(100);
+			assertEquals("", ((TextView) view(offline, R.id.txtDistance)).getText().toString());
+		} finally {
+			server("start");
+		}
 	}
 
 	private static double mercator(double latitude) {

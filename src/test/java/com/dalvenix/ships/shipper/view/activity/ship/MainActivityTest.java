@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
@@ -39,6 +40,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -104,14 +106,6 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> Arrays.asList("Hoàn Kiếm", "Cầu Giấy").equals(districts(again)));
 	}
 
-	/**
-	 * Stops or starts the stand-in server that the test run's listener started: the one loaded outside
-	 * Robolectric's sandbox, which would load its own copy of the class.
-	 */
-	private static void server(String call) throws Exception {
-		ClassLoader.getSystemClassLoader().loadClass("com.dalvenix.stub.server.DeliveryServer").getMethod(call).invoke(null);
-	}
-
 	@Test
 	public void failedLoadOffersQuitOrRetry() throws Exception {
 		storeLogin();
@@ -140,6 +134,14 @@ public class MainActivityTest extends AppTest {
 			waitUntil(() -> dialog(error) != null);
 			dialog(error).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 			waitUntil(other::isFinishing);
+			// Closed before the failures come back: they reach a menu no longer attached.
+			List<Runnable> held = new ArrayList<>();
+			ShadowPausedAsyncTask.overrideExecutor(held::add);
+			Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+			while (!held.isEmpty()) {
+				held.remove(0).run();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
 		} finally {
 			server("start");
 		}
@@ -226,6 +228,8 @@ public class MainActivityTest extends AppTest {
 	public void backTwiceWithinTwoSecondsQuits() throws Exception {
 		storeLogin();
 		MainActivity main = start();
+		// Keys other than back are left to the system (the volume keys, say).
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		back(main);
 		assertEquals(app.getString(R.string.pressBackToQuit), ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());

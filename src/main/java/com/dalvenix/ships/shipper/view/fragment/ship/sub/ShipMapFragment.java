@@ -607,7 +607,7 @@ public class ShipMapFragment extends BaseShipFragment {
                         marker = drawMarker(latLng, "marker_shop_vip_5.png", R.drawable.marker_shop_vip_5);
                         break;
                     default:
-                        marker = drawMarker(latLng, "marker_shop_vip_1.png", R.drawable.marker_shop);
+                        marker = drawMarker(latLng, "marker_shop.png", R.drawable.marker_shop);
                         break;
                 }
             }
@@ -725,6 +725,7 @@ public class ShipMapFragment extends BaseShipFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        stopMonitor();
         Log.e("onDestroy", "OK");
     }
 

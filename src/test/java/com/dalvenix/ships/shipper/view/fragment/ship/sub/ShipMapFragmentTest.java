@@ -29,6 +29,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -36,6 +37,7 @@ import java.time.Duration;
 
 public class ShipMapFragmentTest extends AppTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private GoogleMap map;
 
@@ -46,7 +48,8 @@ public class ShipMapFragmentTest extends AppTest {
 			ShipSSharePreference.getInstance(app).putStringValue("SHIPS_LAST_LAT", lat);
 			ShipSSharePreference.getInstance(app).putStringValue("SHIPS_LAST_LNG", lng);
 		}
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		waitUntil(() -> main.getFragmentManager().findFragmentById(R.id.map) != null);
 		map = ((MapFragment) main.getFragmentManager().findFragmentById(R.id.map)).getMap();
 		waitUntil(() -> map.getMarkers().size() == markers);
@@ -105,6 +108,11 @@ public class ShipMapFragmentTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		waitUntil(() -> marker(10.79, 106.71) != null);
 		assertEquals(7, map.getMarkers().size());
+
+		// Once the screen is gone the map polls no more.
+		ShipMapFragment fragment = mapFragment(main);
+		controller.pause().stop().destroy();
+		assertFalse(fragment.updatePositionHandler.hasCallbacks(fragment.updatePositionRunable));
 	}
 
 	@Test
