@@ -1,12 +1,13 @@
 package com.dalvenix.ships.shipper.model;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * An order as the order lists show it: short and full places, fees in VNĐ, delivery time, the
  * shop's VIP flag and phone, and whether this shipper has applied for it.
  */
-public class OrderModel {
+public class OrderModel implements Serializable {
 	private int id;
 	private String fromAddress;
 	private String toAddress;

@@ -66,9 +66,9 @@ public class BillingFragment extends BaseShipFragment
 
     public void initView(View view)
     {
-        // The activity's fragment manager is used instead of the child manager, so the pages are
-        // attached to the activity.
-        FragmentPagerAdapter adapter = new GoogleMusicAdapter(mainActivity.getSupportFragmentManager());
+        // The child fragment manager holds the pages, so they belong to this screen, not to the
+        // activity.
+        FragmentPagerAdapter adapter = new GoogleMusicAdapter(getChildFragmentManager());
 
         pager = (ViewPager) view.findViewById(R.id.pagerReview);
         pager.setAdapter(adapter);

@@ -1,6 +1,7 @@
 package com.dalvenix.ships.shipper.view.fragment.ship;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,11 @@ import com.dalvenix.ships.shipper.api.oauth.Token;
 import com.dalvenix.ships.shipper.model.OrderModel;
 import com.dalvenix.ships.shipper.view.activity.ship.DetailActivity;
 import com.dalvenix.ships.shipper.view.activity.ship.MainActivity;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListCancelBillingFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -32,12 +35,13 @@ import java.util.List;
 /** Menu entry "Orders": running, finished and cancelled orders, each paged and refreshed. */
 public class BillingFragmentTest extends AppTest {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private Token token;
 
 	private void openOrders() throws Exception {
 		token = storeLogin();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
 		waitUntil(() -> main.shipHomeFragment != null);
 		ListView menu = ((ListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_frame)).getListView();
 		menu.performItemClick(menu.getChildAt(1), 1, 1);
@@ -108,6 +112,10 @@ public class BillingFragmentTest extends AppTest {
 		Intent detail = shadowOf(main).getNextStartedActivity();
 		assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(126, detail.getIntExtra("ORDERID", -1));
+
+		// Once the screen is destroyed, no static field keeps its cancelled list (nor the activity).
+		controller.pause().stop().destroy();
+		assertNull(ListCancelBillingFragment.shipListWaitingBillingFragment);
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class ListAllBillingFragment extends BaseShipFragment {
 
     /**
      * Returns one shared instance kept in a static field, so every caller gets the same fragment
-     * and its adapter state.
+     * and its adapter state until that fragment is destroyed.
      */
     public static ListAllBillingFragment newInstance(){
         if (shipListAllBillingFragment == null){
@@ -71,6 +71,13 @@ public class ListAllBillingFragment extends BaseShipFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its host, so the static field keeps no destroyed activity.
+        if (shipListAllBillingFragment == this) shipListAllBillingFragment = null;
     }
 
     @Override

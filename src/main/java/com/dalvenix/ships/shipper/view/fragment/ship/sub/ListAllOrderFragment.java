@@ -57,7 +57,8 @@ public class ListAllOrderFragment extends BaseShipFragment {
     private SwipeRefreshLayout                    swipeContainer;
 
     /**
-     * Returns one shared instance held in a static field, so every caller gets the same fragment.
+     * Returns one shared instance held in a static field, so every caller gets the same fragment
+     * until it is destroyed.
      */
     public static ListAllOrderFragment newInstance(){
         if (shipListAllBillingFragment == null){
@@ -76,6 +77,13 @@ public class ListAllOrderFragment extends BaseShipFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its host, so the static field keeps no destroyed activity.
+        if (shipListAllBillingFragment == this) shipListAllBillingFragment = null;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ListCancelBillingFragment extends Fragment {
     private ListShipCancelBillingAdapter adapter = null;
 
     public static ListCancelBillingFragment newInstance() {
-        // Only one instance exists for the process. Every call after the first returns the same
+        // Only one instance exists until it is destroyed. Every call until then returns the same
         // fragment, so fields stay set across re-attachment.
         if (shipListWaitingBillingFragment == null) {
             shipListWaitingBillingFragment = new ListCancelBillingFragment();
@@ -68,6 +68,13 @@ public class ListCancelBillingFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its host, so the static field keeps no destroyed activity.
+        if (shipListWaitingBillingFragment == this) shipListWaitingBillingFragment = null;
     }
 
     @Override

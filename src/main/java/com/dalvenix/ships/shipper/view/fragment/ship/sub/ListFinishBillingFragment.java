@@ -46,8 +46,8 @@ public class ListFinishBillingFragment extends Fragment {
     private ListShipFinishBillingAdapter adapter = null;
 
     public static ListFinishBillingFragment newInstance() {
-        // Only one instance exists for the process. Every later call returns the same fragment,
-        // keeping its fields between attachments.
+        // Only one instance exists until it is destroyed. Every later call until then returns the
+        // same fragment, keeping its fields between attachments.
         if (shipListCompleteBillingFragment == null) {
             shipListCompleteBillingFragment = new ListFinishBillingFragment();
         }
@@ -65,6 +65,13 @@ public class ListFinishBillingFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its host, so the static field keeps no destroyed activity.
+        if (shipListCompleteBillingFragment == this) shipListCompleteBillingFragment = null;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class ListProcessBillingFragment extends BaseShipFragment {
 	private SwipeRefreshLayout swipeContainer;
 	/**
 	 * Returns one shared instance kept in a static field, so every call hands back the same
-	 * fragment and the same adapter once created.
+	 * fragment and the same adapter once created, until that fragment is destroyed.
 	 */
 	public static ListProcessBillingFragment newInstance() {
 		if(shipListAllBillingFragment == null) {
@@ -66,6 +66,12 @@ public class ListProcessBillingFragment extends BaseShipFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The shared instance goes with its host, so the static field keeps no destroyed activity.
+		if(shipListAllBillingFragment == this) shipListAllBillingFragment = null;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -15,8 +15,8 @@ import com.dalvenix.ships.shipper.view.activity.ship.MainActivity;
 import com.dalvenix.ships.shipper.view.fragment.ship.BaseShipFragment;
 
 /**
- * The lint warning is suppressed because the order arrives through the constructor rather than
- * arguments; if the system recreates the fragment, that order is not restored.
+ * The lint warning is suppressed because the order arrives through the constructor; it also goes
+ * into the arguments, so a fragment the system recreates gets that order back.
  */
 @SuppressLint("ValidFragment")
 public class OrderFragment extends BaseShipFragment {
@@ -27,8 +27,14 @@ public class OrderFragment extends BaseShipFragment {
     MainActivity mainActivity;
     private OrderModel order;
 
+    public OrderFragment() {
+    }
+
     public OrderFragment(OrderModel order) {
         this.order = order;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("order", order);
+        setArguments(arguments);
     }
 
     @Override
@@ -43,6 +49,7 @@ public class OrderFragment extends BaseShipFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_order, container, false);
+        order = (OrderModel) getArguments().getSerializable("order");
         initView(view);
         return view;
     }
