@@ -49,7 +49,7 @@ public class ListWaitingBillingFragment extends Fragment {
 	private SwipeRefreshLayout swipeContainer;
 	/**
 	 * Returns one shared instance kept in a static field, so every call hands back the same
-	 * fragment.
+	 * fragment until that fragment is destroyed.
 	 */
 	public static ListWaitingBillingFragment newInstance() {
 		if(shipListWaitingBillingFragment == null) {
@@ -67,6 +67,12 @@ public class ListWaitingBillingFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The shared instance goes with its host, so the static field keeps no destroyed activity.
+		if(shipListWaitingBillingFragment == this) shipListWaitingBillingFragment = null;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
