@@ -38,6 +38,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -170,6 +173,21 @@ public abstract class AppTest {
 			in.transferTo(body);
 		}
 		return status + " " + body.toString(StandardCharsets.UTF_8.name());
+	}
+
+	/**
+	 * Stops or starts the stand-in server that the test run's listener started: the one loaded outside
+	 * Robolectric's sandbox, which would load its own copy of the class.
+	 */
+	protected static void server(String call) throws Exception {
+		ClassLoader.getSystemClassLoader().loadClass("com.dalvenix.stub.server.DeliveryServer").getMethod(call).invoke(null);
+	}
+
+	/** Timer threads alive now that were not among before. */
+	protected static List<Thread> timers(Set<Thread> before) {
+		List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+		timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
+		return timers;
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

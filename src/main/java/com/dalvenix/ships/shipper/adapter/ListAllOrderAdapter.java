@@ -211,6 +211,8 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
 						public void onClick(View view) {
 							holder1.buttonLoadMore.setVisibility(View.GONE);
 							holder1.layoutLoading.setVisibility(View.VISIBLE);
+							// Taken now: after a setData the same position may hold another district
+							final DistrictWithOrder group = getGroup(groupPosition);
 							GetOrderByDistrictRequest getOrderByShopRequest = new GetOrderByDistrictRequest();
 							// pages hold 3 orders each; request the page after the loaded ones
 							getOrderByShopRequest.setParams(getGroup(groupPosition).getDistrictId() + "", (count / 3 + 1) + "", 3 + "", mainHomeActivity.keySearch + "");
@@ -221,8 +223,10 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
 									ArrayList<OrderModel> listData = gson.fromJson(response, GetOrderByDistrictResponse.class);
 									// Appends into the group's own list before
 									// notifyDataSetChanged, which redraws and rebuilds the button
-									// state.
-									getListShipperData(groupPosition).addAll(listData);
+									// state. An empty body adds nothing.
+									if (listData != null) {
+										group.getOrders().addAll(listData);
+									}
 									notifyDataSetChanged();
 								}
 

@@ -148,20 +148,23 @@ public class ListShipAllBillingAdapter extends AmazingAdapter {
 				.setParams((page + 1) + "", pageSize + "", keyword + "", mainHomeActivity.provinceId + "");
 		ApiController.doGet(mainHomeActivity, getOnlineBillingRequest, new ResponseListener() {
 			// On a failed response the same page is requested again after 10 seconds. Each failure
-			// starts a new Timer, and retries continue for as long as failures do. The retry runs
-			// on the Timer's thread, not the UI thread.
+			// starts a new Timer, which ends after its one run, and retries continue for as long as
+			// failures do and the screen is open. The retry runs on the Timer's thread, not the UI
+			// thread.
 			@Override
 			public void processResponse(int statusCode, String message) {
 				// retry the page request after 10 seconds
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 
 					@Override
 					public void run() {
-						onNextPageRequested();
+						timer.cancel();
+						if (!mainHomeActivity.isFinishing())
+							onNextPageRequested();
 					}
 				};
 
-				Timer timer = new Timer();
 				timer.schedule(task, 10 * 1000);
 			}
 

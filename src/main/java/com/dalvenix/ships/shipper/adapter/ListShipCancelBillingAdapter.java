@@ -132,20 +132,22 @@ public class ListShipCancelBillingAdapter extends AmazingAdapter {
 			keyword = "";
 		Log.e("nextPage", page + "1");
 		ApiController.doGetListStateOrdersCancel(mainHomeActivity,page + 1, pageSize, keyword, new ResponseListener() {
-			// A failure reschedules the same request after 10 seconds on a new Timer thread,
-			// repeating as long as failures continue.
+			// A failure reschedules the same request after 10 seconds on a new Timer thread, which
+			// ends after that run, repeating as long as failures continue and the screen is open.
 			@Override
 			public void processResponse(int statusCode, String message) {
 				// retry the page request after 10 seconds
+				final Timer timer = new Timer();
 				TimerTask task = new TimerTask() {
 
 					@Override
 					public void run() {
-						onNextPageRequested();
+						timer.cancel();
+						if (!mainHomeActivity.isFinishing())
+							onNextPageRequested();
 					}
 				};
 
-				Timer timer = new Timer();
 				timer.schedule(task, 10 * 1000);
 			}
 

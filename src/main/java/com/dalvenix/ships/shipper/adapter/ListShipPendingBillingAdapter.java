@@ -129,14 +129,18 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
         ApiController.doGet(mainHomeActivity, getWaitingBillingRequest, new ResponseListener() {
             @Override
             public void processResponse(int status, String message) {
-                // Retry the same page after 10 seconds on error
+                // Retry the same page after 10 seconds on error, unless the screen is closed by
+                // then; the timer ends after its one run
+                final Timer t = new java.util.Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        onNextPageRequested();
+                        t.cancel();
+                        if (!mainHomeActivity.isFinishing()) {
+                            onNextPageRequested();
+                        }
                     }
                 };
-                Timer t = new java.util.Timer();
                 t.schedule(timerTask, 10000);
             }
 

@@ -168,14 +168,17 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
             @Override
             public void processResponse(int errorCode, String rawJson) {
                 // On any error response the same page is requested again after 10 seconds, with no
-                // limit on retries. The retry runs on a Timer thread, not the UI thread.
+                // limit on retries until the screen is closed. The retry runs on a Timer thread, not
+                // the UI thread, and the timer ends after its one run.
+                final Timer timer = new Timer();
                 TimerTask timerTask = new TimerTask() {
                     @Override
                     public void run() {
-                        onNextPageRequested();
+                        timer.cancel();
+                        if (!mainHomeActivity.isFinishing())
+                            onNextPageRequested();
                     }
                 };
-                Timer timer = new Timer();
                 timer.schedule(timerTask, 10000);
             }
         });

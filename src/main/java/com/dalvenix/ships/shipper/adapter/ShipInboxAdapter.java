@@ -181,14 +181,18 @@ public class ShipInboxAdapter extends AmazingAdapter {
 			
 			@Override
 			public void processResponse(int errorCode, String errorMsg) {
-				// Retry loading the next page after 10 seconds
+				// Retry loading the next page after 10 seconds, unless the screen is closed by then;
+				// the timer ends after its one run
+				final Timer t = new Timer();
 				TimerTask task = new TimerTask() {           
 					@Override
 					public void run() {
-						onNextPageRequested();
+						t.cancel();
+						if (!shipperHomeScreen.isFinishing()) {
+							onNextPageRequested();
+						}
 					}
 				};
-				Timer t = new Timer();
 				t.schedule(task,10000);
 			}
 			

@@ -104,14 +104,6 @@ public class MainActivityTest extends AppTest {
 		waitUntil(() -> Arrays.asList("Hoàn Kiếm", "Cầu Giấy").equals(districts(again)));
 	}
 
-	/**
-	 * Stops or starts the stand-in server that the test run's listener started: the one loaded outside
-	 * Robolectric's sandbox, which would load its own copy of the class.
-	 */
-	private static void server(String call) throws Exception {
-		ClassLoader.getSystemClassLoader().loadClass("com.dalvenix.stub.server.DeliveryServer").getMethod(call).invoke(null);
-	}
-
 	@Test
 	public void failedLoadOffersQuitOrRetry() throws Exception {
 		storeLogin();
