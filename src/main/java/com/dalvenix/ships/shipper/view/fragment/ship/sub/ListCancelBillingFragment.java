@@ -74,7 +74,9 @@ public class ListCancelBillingFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The shared instance goes with its host, so the static field keeps no destroyed activity.
-        if (shipListWaitingBillingFragment == this) shipListWaitingBillingFragment = null;
+        if (shipListWaitingBillingFragment == this) {
+            shipListWaitingBillingFragment = null;
+        }
     }
 
     @Override

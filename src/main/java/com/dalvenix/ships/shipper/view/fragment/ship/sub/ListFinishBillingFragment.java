@@ -71,7 +71,9 @@ public class ListFinishBillingFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The shared instance goes with its host, so the static field keeps no destroyed activity.
-        if (shipListCompleteBillingFragment == this) shipListCompleteBillingFragment = null;
+        if (shipListCompleteBillingFragment == this) {
+            shipListCompleteBillingFragment = null;
+        }
     }
 
     @Override

@@ -71,7 +71,9 @@ public class ListProcessBillingFragment extends BaseShipFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// The shared instance goes with its host, so the static field keeps no destroyed activity.
-		if(shipListAllBillingFragment == this) shipListAllBillingFragment = null;
+		if(shipListAllBillingFragment == this) {
+			shipListAllBillingFragment = null;
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

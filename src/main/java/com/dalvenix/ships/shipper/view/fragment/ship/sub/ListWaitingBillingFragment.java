@@ -72,7 +72,9 @@ public class ListWaitingBillingFragment extends Fragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// The shared instance goes with its host, so the static field keeps no destroyed activity.
-		if(shipListWaitingBillingFragment == this) shipListWaitingBillingFragment = null;
+		if(shipListWaitingBillingFragment == this) {
+			shipListWaitingBillingFragment = null;
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
