@@ -1,5 +1,7 @@
 package com.dalvenix.ships.shipper;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -194,10 +196,32 @@ public abstract class AppTest {
 	}
 
 	/** Timer threads alive now that were not among before. */
-	protected static List<Thread> timers(Set<Thread> before) {
+	private static List<Thread> timers(Set<Thread> before) {
 		List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
 		timers.removeIf(t -> before.contains(t) || !t.getName().startsWith("Timer-"));
 		return timers;
+	}
+
+	/**
+	 * Offline, reaching the end of a paged list asks for the next page in vain, and its retry is due
+	 * in 10 s. Once the screen is closed that retry asks for nothing more, and no timer thread is left.
+	 */
+	protected static void assertRetryEndsWithTheScreen(Activity screen, Callable<?> reachTheEnd) throws Exception {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		server("stop");
+		try {
+			reachTheEnd.call();
+			List<Thread> retries = timers(before);
+			assertTrue(retries.size() > 0);
+			screen.finish();
+			for (Thread timer : retries) {
+				timer.join(12000);
+			}
+			settle(100);
+			assertEquals(List.of(), timers(before));
+		} finally {
+			server("start");
+		}
 	}
 
 	private static void setStatic(Class<?> type, String name, Object value) throws Exception {

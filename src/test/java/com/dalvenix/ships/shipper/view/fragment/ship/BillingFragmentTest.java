@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** Menu entry "Orders": running, finished and cancelled orders, each paged and refreshed. */
 public class BillingFragmentTest extends AppTest {
@@ -160,22 +159,6 @@ public class BillingFragmentTest extends AppTest {
 		openOrders();
 		ListView finished = list(1);
 		waitUntil(() -> ids(finished).size() == 10);
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		server("stop");
-		try {
-			// Offline, the end of the list asks for the next page in vain; its retry is due in 10 s.
-			row(finished, 9);
-			List<Thread> retries = timers(before);
-			assertTrue(retries.size() > 0);
-			main.finish();
-			for (Thread timer : retries) {
-				timer.join(12000);
-			}
-			settle(100);
-			// The closed screen asks for nothing more, and no timer thread is left.
-			assertEquals(List.of(), timers(before));
-		} finally {
-			server("start");
-		}
+		assertRetryEndsWithTheScreen(main, () -> row(finished, 9));
 	}
 }

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 /** Home tab 3: the orders the shipper applied for, paged, withdrawn, opened. */
 public class ListWaitingBillingFragmentTest extends AppTest {
@@ -81,14 +80,19 @@ public class ListWaitingBillingFragmentTest extends AppTest {
 		assertFalse(detail.getBooleanExtra("FROM_NOTIFY", true));
 	}
 
-	@Test
-	public void nextPageAtTheEndOfTheList() throws Exception {
+	/** Applies for ten more orders (thirteen in all), then shows the first page of ten. */
+	private void startWithThirteenApplied() throws Exception {
 		Token token = storeLogin();
 		for (int id : new int[] {101, 102, 103, 104, 106, 107, 108, 109, 110, 111}) {
 			http("POST", "http://api.delivery-service.example/api/shipper/orders/" + id + "/enroll", "", token);
 		}
 		startMain();
 		waitUntil(() -> ids().size() == 10);
+	}
+
+	@Test
+	public void nextPageAtTheEndOfTheList() throws Exception {
+		startWithThirteenApplied();
 		assertEquals(List.of(120, 116, 111, 110, 109, 108, 107, 106, 105, 104), ids());
 		row(9);
 		waitUntil(() -> ids().size() == 13);
@@ -101,29 +105,8 @@ public class ListWaitingBillingFragmentTest extends AppTest {
 
 	@Test
 	public void failedNextPageEndsWithTheScreen() throws Exception {
-		Token token = storeLogin();
-		for (int id : new int[] {101, 102, 103, 104, 106, 107, 108, 109, 110, 111}) {
-			http("POST", "http://api.delivery-service.example/api/shipper/orders/" + id + "/enroll", "", token);
-		}
-		startMain();
-		waitUntil(() -> ids().size() == 10);
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		server("stop");
-		try {
-			// Offline, the end of the list asks for the next page in vain; its retry is due in 10 s.
-			row(9);
-			List<Thread> retries = timers(before);
-			assertTrue(retries.size() > 0);
-			main.finish();
-			for (Thread timer : retries) {
-				timer.join(12000);
-			}
-			settle(100);
-			// The closed screen asks for nothing more, and no timer thread is left.
-			assertEquals(List.of(), timers(before));
-		} finally {
-			server("start");
-		}
+		startWithThirteenApplied();
+		assertRetryEndsWithTheScreen(main, () -> row(9));
 	}
 
 	@Test
