@@ -93,12 +93,12 @@ public abstract class AppTest {
 		setStatic(GlobalInfo.class, "instance", null);
 		GlobalValue.listProcinces = null;
 		// Fragments the app keeps in static fields would otherwise be handed to the next test's activity.
-		ListAllOrderFragment.shipListAllBillingFragment = null;
+		ListAllOrderFragment.shipListAllOrderFragment = null;
 		ListWaitingBillingFragment.shipListWaitingBillingFragment = null;
 		ListAllBillingFragment.shipListAllBillingFragment = null;
-		ListProcessBillingFragment.shipListAllBillingFragment = null;
+		ListProcessBillingFragment.shipListProcessBillingFragment = null;
 		ListFinishBillingFragment.shipListCompleteBillingFragment = null;
-		ListCancelBillingFragment.shipListWaitingBillingFragment = null;
+		ListCancelBillingFragment.shipListCancelBillingFragment = null;
 		app = RuntimeEnvironment.getApplication();
 		String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions;

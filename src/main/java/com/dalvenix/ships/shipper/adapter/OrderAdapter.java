@@ -156,8 +156,8 @@ public class OrderAdapter extends PagerAdapter {
                 // a confirmation. dialogListener runs only after that dialog closes.
                 if (mainActivity.shipHomeFragment.shipListWaitingBillingFragment != null)
                     mainActivity.shipHomeFragment.shipListWaitingBillingFragment.initData();
-                if (mainActivity.shipHomeFragment.shipListAllBillingFragment != null)
-                    mainActivity.shipHomeFragment.shipListAllBillingFragment.initData();
+                if (mainActivity.shipHomeFragment.shipListAllOrderFragment != null)
+                    mainActivity.shipHomeFragment.shipListAllOrderFragment.initData();
                 DialogUtility.showDialogAlert(mainActivity, "", mainActivity.getResources().getString(R.string.textRegisterOrderSuccess), "", new DialogListener() {
                     @Override
                     public void after() {

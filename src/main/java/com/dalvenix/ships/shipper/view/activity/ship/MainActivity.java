@@ -332,8 +332,8 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
                 // The city name, not its id, is persisted, and it is matched back to a position by
                 // name on the next start.
                 ShipSSharePreference.getInstance(MainActivity.this).putCityFilter(selectedItem.getName());
-                if (shipHomeFragment != null && shipHomeFragment.shipListAllBillingFragment != null) {
-                    shipHomeFragment.shipListAllBillingFragment.initData();
+                if (shipHomeFragment != null && shipHomeFragment.shipListAllOrderFragment != null) {
+                    shipHomeFragment.shipListAllOrderFragment.initData();
                 }
             }
 
@@ -491,8 +491,8 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         keySearch = "";
         if (shipHomeFragment == null) {
             addHomeFragment(new ToolEntity(0, getResources().getString(R.string.titleHome)), -1, false);
-        } else if (shipHomeFragment.shipListAllBillingFragment != null) {
-            shipHomeFragment.shipListAllBillingFragment.initData();
+        } else if (shipHomeFragment.shipListAllOrderFragment != null) {
+            shipHomeFragment.shipListAllOrderFragment.initData();
         }
         AnimationUtil.setTranslateHorizontalAnimation(this, layoutHeaderRight, true, 300, R.anim.slide_in_left, new ShowHideListener() {
             @Override
@@ -895,8 +895,8 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
 
                             if (shipHomeFragment == null) {
                                 addHomeFragment(new ToolEntity(0, getResources().getString(R.string.titleHome)), -1, false);
-                            } else if (shipHomeFragment.shipListAllBillingFragment != null) {
-                                shipHomeFragment.shipListAllBillingFragment.initData();
+                            } else if (shipHomeFragment.shipListAllOrderFragment != null) {
+                                shipHomeFragment.shipListAllOrderFragment.initData();
                             }
                         }
                     }

@@ -32,7 +32,7 @@ public class HomeFragment extends BaseShipFragment{
     MainActivity mainActivity;
 
     public ShipMapFragment shipMapFragment;
-    public ListAllOrderFragment shipListAllBillingFragment;
+    public ListAllOrderFragment shipListAllOrderFragment;
     public ListWaitingBillingFragment shipListWaitingBillingFragment;
     @Override
     public void onAttach(Activity activity) {
@@ -95,7 +95,7 @@ public class HomeFragment extends BaseShipFragment{
 
         // These fields are created after the adapter is set, but getItem also creates any missing
         // one, so a tab never receives null.
-        shipListAllBillingFragment = new ListAllOrderFragment();
+        shipListAllOrderFragment = new ListAllOrderFragment();
         shipListWaitingBillingFragment = new ListWaitingBillingFragment();
         shipMapFragment = new ShipMapFragment();
     }
@@ -118,10 +118,10 @@ public class HomeFragment extends BaseShipFragment{
                             .newInstance(mainActivity);
                     break;
                 case 1:
-                    if(shipListAllBillingFragment != null)
-                        fragmentGoogleMusic = shipListAllBillingFragment;
+                    if(shipListAllOrderFragment != null)
+                        fragmentGoogleMusic = shipListAllOrderFragment;
                     else
-                        fragmentGoogleMusic = shipListAllBillingFragment = new ListAllOrderFragment();
+                        fragmentGoogleMusic = shipListAllOrderFragment = new ListAllOrderFragment();
                     break;
                 case 2:
                     if(shipListWaitingBillingFragment != null)

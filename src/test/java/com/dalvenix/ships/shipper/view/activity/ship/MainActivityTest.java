@@ -61,7 +61,7 @@ public class MainActivityTest extends AppTest {
 
 	/** District names the all-orders tab shows once it has loaded (null while it loads). */
 	private static List<String> districts(MainActivity main) {
-		View tab = main.shipHomeFragment.shipListAllBillingFragment.getView();
+		View tab = main.shipHomeFragment.shipListAllOrderFragment.getView();
 		if (tab == null || ((SwipeRefreshLayout) tab.findViewById(R.id.swipeContainer)).isRefreshing()) {
 			return null;
 		}

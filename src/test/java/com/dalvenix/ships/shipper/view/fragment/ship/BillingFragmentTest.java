@@ -115,7 +115,7 @@ public class BillingFragmentTest extends AppTest {
 
 		// Once the screen is destroyed, no static field keeps its cancelled list (nor the activity).
 		controller.pause().stop().destroy();
-		assertNull(ListCancelBillingFragment.shipListWaitingBillingFragment);
+		assertNull(ListCancelBillingFragment.shipListCancelBillingFragment);
 	}
 
 	@Test

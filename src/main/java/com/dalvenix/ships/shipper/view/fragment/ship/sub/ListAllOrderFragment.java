@@ -47,7 +47,7 @@ public class ListAllOrderFragment extends BaseShipFragment {
      */
     public static final int PAGE_SIZE = 3;
     MainActivity                    mainActivity;
-    public static ListAllOrderFragment shipListAllBillingFragment;
+    public static ListAllOrderFragment shipListAllOrderFragment;
     ExpandableListView listView;
     TextView 						textViewError;
     Button 							buttonRefesh;
@@ -61,10 +61,10 @@ public class ListAllOrderFragment extends BaseShipFragment {
      * until it is destroyed.
      */
     public static ListAllOrderFragment newInstance(){
-        if (shipListAllBillingFragment == null){
-            shipListAllBillingFragment = new ListAllOrderFragment();
+        if (shipListAllOrderFragment == null){
+            shipListAllOrderFragment = new ListAllOrderFragment();
         }
-        return shipListAllBillingFragment;
+        return shipListAllOrderFragment;
     }
 
     @Override
@@ -83,8 +83,8 @@ public class ListAllOrderFragment extends BaseShipFragment {
     public void onDestroy() {
         super.onDestroy();
         // The shared instance goes with its host, so the static field keeps no destroyed activity.
-        if (shipListAllBillingFragment == this) {
-            shipListAllBillingFragment = null;
+        if (shipListAllOrderFragment == this) {
+            shipListAllOrderFragment = null;
         }
     }
 

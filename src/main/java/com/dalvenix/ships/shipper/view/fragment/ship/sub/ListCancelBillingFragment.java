@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * pull-to-refresh or the refresh button.
  */
 public class ListCancelBillingFragment extends Fragment {
-    public static ListCancelBillingFragment shipListWaitingBillingFragment;
+    public static ListCancelBillingFragment shipListCancelBillingFragment;
     MainActivity mainActivity;
     AmazingListView lsComposer;
 
@@ -50,10 +50,10 @@ public class ListCancelBillingFragment extends Fragment {
     public static ListCancelBillingFragment newInstance() {
         // Only one instance exists until it is destroyed. Every call until then returns the same
         // fragment, so fields stay set across re-attachment.
-        if (shipListWaitingBillingFragment == null) {
-            shipListWaitingBillingFragment = new ListCancelBillingFragment();
+        if (shipListCancelBillingFragment == null) {
+            shipListCancelBillingFragment = new ListCancelBillingFragment();
         }
-        return shipListWaitingBillingFragment;
+        return shipListCancelBillingFragment;
     }
 
     @Override
@@ -74,8 +74,8 @@ public class ListCancelBillingFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // The shared instance goes with its host, so the static field keeps no destroyed activity.
-        if (shipListWaitingBillingFragment == this) {
-            shipListWaitingBillingFragment = null;
+        if (shipListCancelBillingFragment == this) {
+            shipListCancelBillingFragment = null;
         }
     }
 

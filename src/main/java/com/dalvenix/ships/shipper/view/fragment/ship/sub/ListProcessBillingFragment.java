@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * there are no orders.
  */
 public class ListProcessBillingFragment extends BaseShipFragment {
-	public static ListProcessBillingFragment shipListAllBillingFragment;
+	public static ListProcessBillingFragment shipListProcessBillingFragment;
 	AmazingListView lsComposer;
 	MainActivity mainActivity;
 	LinearLayout layoutError;
@@ -51,10 +51,10 @@ public class ListProcessBillingFragment extends BaseShipFragment {
 	 * fragment and the same adapter once created, until that fragment is destroyed.
 	 */
 	public static ListProcessBillingFragment newInstance() {
-		if(shipListAllBillingFragment == null) {
-			shipListAllBillingFragment = new ListProcessBillingFragment();
+		if(shipListProcessBillingFragment == null) {
+			shipListProcessBillingFragment = new ListProcessBillingFragment();
 		}
-		return shipListAllBillingFragment;
+		return shipListProcessBillingFragment;
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -71,8 +71,8 @@ public class ListProcessBillingFragment extends BaseShipFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		// The shared instance goes with its host, so the static field keeps no destroyed activity.
-		if(shipListAllBillingFragment == this) {
-			shipListAllBillingFragment = null;
+		if(shipListProcessBillingFragment == this) {
+			shipListProcessBillingFragment = null;
 		}
 	}
 	@Override

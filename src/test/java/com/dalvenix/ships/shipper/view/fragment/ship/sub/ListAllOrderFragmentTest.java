@@ -38,9 +38,9 @@ public class ListAllOrderFragmentTest extends AppTest {
 	private void startMain() throws Exception {
 		storeLogin();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitUntil(() -> main.shipHomeFragment != null && main.shipHomeFragment.shipListAllBillingFragment != null
-				&& main.shipHomeFragment.shipListAllBillingFragment.getView() != null);
-		list = main.shipHomeFragment.shipListAllBillingFragment.getView().findViewById(R.id.lvExp);
+		waitUntil(() -> main.shipHomeFragment != null && main.shipHomeFragment.shipListAllOrderFragment != null
+				&& main.shipHomeFragment.shipListAllOrderFragment.getView() != null);
+		list = main.shipHomeFragment.shipListAllOrderFragment.getView().findViewById(R.id.lvExp);
 		adapter = (ListAllOrderAdapter) list.getExpandableListAdapter();
 		waitUntil(() -> adapter.getGroupCount() > 0);
 	}
@@ -75,7 +75,7 @@ public class ListAllOrderFragmentTest extends AppTest {
 	}
 
 	private String error() {
-		View root = main.shipHomeFragment.shipListAllBillingFragment.getView();
+		View root = main.shipHomeFragment.shipListAllOrderFragment.getView();
 		return shown(root.findViewById(R.id.layoutError)) ? ((TextView) root.findViewById(R.id.errorAlert)).getText().toString() : "";
 	}
 
@@ -116,7 +116,7 @@ public class ListAllOrderFragmentTest extends AppTest {
 	@Test
 	public void searchEmptyProvinceRefreshAndRefusedAccept() throws Exception {
 		startMain();
-		SwipeRefreshLayout swipe = main.shipHomeFragment.shipListAllBillingFragment.getView().findViewById(R.id.swipeContainer);
+		SwipeRefreshLayout swipe = main.shipHomeFragment.shipListAllOrderFragment.getView().findViewById(R.id.swipeContainer);
 		// The header search leaves the matching shop's district, keyword kept by the district's paging.
 		main.findViewById(R.id.buttonHeaderRight).performClick();
 		EditText search = main.findViewById(R.id.editTextSearch);
