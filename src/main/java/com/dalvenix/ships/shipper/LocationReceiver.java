@@ -14,7 +14,7 @@ public class LocationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // A missing extra is stored as whatever getStringExtra returns for it, null.
-        ShipSSharePreference.getInstance(context).putStringValue("SHIPS_LAST_LAT", intent.getStringExtra("SHIPS_LAST_LAT"));
-        ShipSSharePreference.getInstance(context).putStringValue("SHIPS_LAST_LNG", intent.getStringExtra("SHIPS_LAST_LNG"));
+        ShipSSharePreference.getInstance(context).putStringValue(ShipSSharePreference.SHIPS_LAST_LAT, intent.getStringExtra("SHIPS_LAST_LAT"));
+        ShipSSharePreference.getInstance(context).putStringValue(ShipSSharePreference.SHIPS_LAST_LNG, intent.getStringExtra("SHIPS_LAST_LNG"));
     }
 }

@@ -25,6 +25,7 @@ import com.dalvenix.ships.shipper.utils.FontTypeface;
 import com.dalvenix.ships.shipper.utils.StringUtility;
 import com.dalvenix.ships.shipper.utils.Utils;
 import com.dalvenix.ships.shipper.view.activity.ship.MainActivity;
+import com.dalvenix.ships.shipper.view.fragment.ship.sub.ListAllOrderFragment;
 import com.dalvenix.ships.shipper.widgets.BgButtonAcceptView;
 
 import java.util.ArrayList;
@@ -214,8 +215,8 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
 							// Taken now: after a setData the same position may hold another district
 							final DistrictWithOrder group = getGroup(groupPosition);
 							GetOrderByDistrictRequest getOrderByShopRequest = new GetOrderByDistrictRequest();
-							// pages hold 3 orders each; request the page after the loaded ones
-							getOrderByShopRequest.setParams(getGroup(groupPosition).getDistrictId() + "", (count / 3 + 1) + "", 3 + "", mainHomeActivity.keySearch + "");
+							// pages hold PAGE_SIZE orders each; request the page after the loaded ones
+							getOrderByShopRequest.setParams(getGroup(groupPosition).getDistrictId() + "", (count / ListAllOrderFragment.PAGE_SIZE + 1) + "", ListAllOrderFragment.PAGE_SIZE + "", mainHomeActivity.keySearch + "");
 							ApiController.doGet(mainHomeActivity, getOrderByShopRequest, new ResponseListener() {
 								@Override
 								public void processResponse(String response) {

@@ -33,9 +33,9 @@ public class ShipSSharePreference {
      * @param value the value we want to store
      */
     public void putLongValue(String key, long value) {
-        // Every accessor opens the same private file (mode 0), so keys share one namespace.
+        // Every accessor opens the same private file, so keys share one namespace.
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putLong(key, value);
         // commit writes synchronously and blocks the calling thread until the write is done.
@@ -50,7 +50,7 @@ public class ShipSSharePreference {
      */
     public long getLongValue(String key) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         // A missing key reads as 0, the same as a stored 0.
         return pref.getLong(key, 0);
 
@@ -64,7 +64,7 @@ public class ShipSSharePreference {
      */
     public void putIntValue(String key, int value) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -78,7 +78,7 @@ public class ShipSSharePreference {
      */
     public int getIntValue(String key) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         // A missing key reads as -1, so -1 cannot be told apart from "never stored".
         return pref.getInt(key, -1);
     }
@@ -91,7 +91,7 @@ public class ShipSSharePreference {
      */
     public void putStringValue(String key, String value) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(key, value);
         editor.commit();
@@ -105,7 +105,7 @@ public class ShipSSharePreference {
      */
     public String getStringValue(String key) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         // A missing key reads as an empty string, never null.
         return pref.getString(key, "");
     }
@@ -118,7 +118,7 @@ public class ShipSSharePreference {
      */
     public String getStringValue(String key, String defaultValue) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         // Pass null as the default to tell a missing key from a stored empty string.
         return pref.getString(key, defaultValue);
     }
@@ -131,7 +131,7 @@ public class ShipSSharePreference {
      */
     public void putBooleanValue(String key, Boolean value) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // Unboxing a null value throws before anything is written.
         editor.putBoolean(key, value);
@@ -147,7 +147,7 @@ public class ShipSSharePreference {
     public boolean getBooleanValue(String key) {
 
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         // A missing key reads as false.
         return pref.getBoolean(key, false);
     }
@@ -160,7 +160,7 @@ public class ShipSSharePreference {
      */
     public void putFloatValue(String key, float value) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putFloat(key, value);
         editor.commit();
@@ -174,7 +174,7 @@ public class ShipSSharePreference {
      */
     public float getFloatValue(String key) {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         // A missing key reads as 0.
         return pref.getFloat(key, 0f);
     }
@@ -184,7 +184,7 @@ public class ShipSSharePreference {
      */
     public void clear() {
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = pref.edit();
         // Removes every key in the file, including login, tokens and settings.
@@ -441,7 +441,7 @@ public class ShipSSharePreference {
         // Logout wipes the whole preference file, not only the session keys, so settings such as
         // map type are reset too.
         SharedPreferences pref = context.getSharedPreferences(GlobalValue.SHIPS_SHIPPER_PREFERENCES,
-                0);
+                Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.clear();
         editor.commit();

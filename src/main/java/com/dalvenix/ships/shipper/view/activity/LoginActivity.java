@@ -389,7 +389,7 @@ public class LoginActivity extends BABaseActivity {
 
                 // The token request runs off the main thread because it performs network I/O. A
                 // null result means login failed.
-                OAuth2Client client = new OAuth2Client(username, password, "MobileApp", GlobalInfo.ServerConfig.OAUTH_SITE);
+                OAuth2Client client = new OAuth2Client(username, password, GlobalInfo.ServerConfig.CLIENT_ID, GlobalInfo.ServerConfig.OAUTH_SITE);
                 return client.getAccessToken();
             }
 
@@ -407,9 +407,9 @@ public class LoginActivity extends BABaseActivity {
                         // The serialized token, user name and phone number are stored before the
                         // login flag, so the next launch takes the skip-form path with these
                         // values present.
-                        sharePreference.putStringValue("SHIPS_ACCESS_TOKEN", acessToken);
-                        sharePreference.putStringValue("SHIPS_USERNAME", result.getUserName());
-                        sharePreference.putStringValue("SHIPS_PHONE_NUMBER_FROM", result.getPhoneNumber());
+                        sharePreference.putStringValue(ShipSSharePreference.SHIPS_ACCESS_TOKEN, acessToken);
+                        sharePreference.putStringValue(ShipSSharePreference.SHIPS_USERNAME, result.getUserName());
+                        sharePreference.putStringValue(ShipSSharePreference.SHIPS_PHONE_NUMBER_FROM, result.getPhoneNumber());
                         sharePreference.putLoginStatus(true);
                         initGoogle();
                     } else {

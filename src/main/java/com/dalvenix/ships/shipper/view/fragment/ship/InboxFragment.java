@@ -66,11 +66,9 @@ public class InboxFragment extends BaseShipFragment {
 
     public void initView(View view){
         swipeListView = (SwipeListView) view.findViewById(R.id.example_lv_list);
-        // Swipe mode, actions and offsets are numeric codes defined by SwipeListView; they are
-        // used here as they stand.
-        swipeListView.setSwipeMode(3);
-        swipeListView.setSwipeActionLeft(0);
-        swipeListView.setSwipeActionRight(0);
+        swipeListView.setSwipeMode(SwipeListView.SWIPE_MODE_LEFT);
+        swipeListView.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
+        swipeListView.setSwipeActionRight(SwipeListView.SWIPE_ACTION_REVEAL);
         // The left offset leaves an 80dp strip showing when an item is open; on a 1080px-wide
         // screen at 480dpi that is 1080 - 240 = 840px.
         swipeListView.setOffsetLeft(ConfigUtility.scrWidth - convertDpToPixel(80f));
@@ -168,8 +166,8 @@ public class InboxFragment extends BaseShipFragment {
 
             @Override
             public int onChangeSwipeMode(int position) {
-                // Returning 0 applies the same swipe mode to every row.
-                return 0;
+                // Returning SWIPE_MODE_DEFAULT applies the same swipe mode to every row.
+                return SwipeListView.SWIPE_MODE_DEFAULT;
             }
         });
         swipeListView.setAdapter(listadaptor);

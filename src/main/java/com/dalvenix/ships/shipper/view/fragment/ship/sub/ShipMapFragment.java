@@ -367,8 +367,8 @@ public class ShipMapFragment extends BaseShipFragment {
         stopMonitor();
         mainActivity.showProgressDialog("Xin chờ giây lát...");
         GetShopsOnMapRequest getVipShipperRequest = new GetShopsOnMapRequest();
-        String lat = ShipSSharePreference.getInstance(mainActivity).getStringValue("SHIPS_LAST_LAT", "");
-        String lng = ShipSSharePreference.getInstance(mainActivity).getStringValue("SHIPS_LAST_LNG", "");
+        String lat = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LAT, "");
+        String lng = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LNG, "");
         // Location params are sent only when both saved coordinates are present. Otherwise the
         // request goes out without them.
         if (lat.length() != 0 && lng.length() != 0) {
@@ -528,7 +528,7 @@ public class ShipMapFragment extends BaseShipFragment {
     private double latRad(double lat) {
         double sin = Math.sin(lat * Math.PI / 180);
         double radX2 = Math.log((1 + sin) / (1 - sin)) / 2;
-        return Math.max(Math.min(radX2, 3.14159265358979323846), -3.14159265358979323846) / 2;
+        return Math.max(Math.min(radX2, Math.PI), -Math.PI) / 2;
     }
 
     /**
@@ -644,8 +644,8 @@ public class ShipMapFragment extends BaseShipFragment {
             if (isUpdatePosition) {
                 Log.e("Start Upadte", "");
                 GetShopsOnMapRequest getVipShipperRequest = new GetShopsOnMapRequest();
-                String lat = ShipSSharePreference.getInstance(mainActivity).getStringValue("SHIPS_LAST_LAT", "");
-                String lng = ShipSSharePreference.getInstance(mainActivity).getStringValue("SHIPS_LAST_LNG", "");
+                String lat = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LAT, "");
+                String lng = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LNG, "");
                 if (lat.length() != 0 && lng.length() != 0) {
                     getVipShipperRequest.setParams(lat, lng);
                 }
