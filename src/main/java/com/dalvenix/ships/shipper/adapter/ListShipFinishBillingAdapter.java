@@ -190,7 +190,7 @@ public class ListShipFinishBillingAdapter extends AmazingAdapter {
         if (convertView == null) {
             // A new row is inflated only when there is no view to recycle. Fonts and the
             // ViewHolder are set once here and reused through the view's tag.
-            res = (View) mainHomeActivity.getLayoutInflater().inflate(R.layout.item_shipper_finish_billing, null);
+            res = mainHomeActivity.getLayoutInflater().inflate(R.layout.item_shipper_finish_billing, null);
             viewHolder = new ViewHolder();
             viewHolder.textFromName = (TextView) res.findViewById(R.id.textFromName);
             viewHolder.textToName = (TextView) res.findViewById(R.id.textToName);

@@ -196,7 +196,7 @@ public class ListShipPendingBillingAdapter extends AmazingAdapter {
         if (convertView == null) {
             // Inflation, view lookup and typeface setup happen only for new rows. Recycled rows
             // reuse the ViewHolder stored in the tag.
-            res = (View) mainHomeActivity.getLayoutInflater().inflate(R.layout.item_shipper_pending_billing, null);
+            res = mainHomeActivity.getLayoutInflater().inflate(R.layout.item_shipper_pending_billing, null);
             viewHolder = new ViewHolder();
             viewHolder.textFromName = (TextView) res.findViewById(R.id.textFromName);
             viewHolder.textToName = (TextView) res.findViewById(R.id.textToName);

@@ -139,8 +139,7 @@ public class ListShipProcessBillingAdapter extends AmazingAdapter {
                         // Parsing runs off the UI thread. Dates in the response are read in the
                         // pattern given here, without a zone.
                         Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-                        GetListOrderResponse getListOrderResponseRoot = gson.fromJson(params[0], GetListOrderResponse.class);
-                        return getListOrderResponseRoot;
+                        return gson.fromJson(params[0], GetListOrderResponse.class);
                     }
 
                     @Override

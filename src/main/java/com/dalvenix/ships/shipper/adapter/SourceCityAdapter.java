@@ -54,7 +54,6 @@ public class SourceCityAdapter extends ArrayAdapter<CharSequence>{
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView tv = new TextView(context);
-		return tv;
+		return new TextView(context);
 	}
 }

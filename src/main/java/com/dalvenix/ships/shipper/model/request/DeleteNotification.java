@@ -6,8 +6,7 @@ public class DeleteNotification extends BaseDeleteRequestParams {
 
 	@Override
 	public RequestParams genRequestParams() {
-		RequestParams requestParams = new RequestParams();
-		return requestParams;
+		return new RequestParams();
 	}
 
 	@Override

@@ -800,10 +800,9 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
     public void onListItemClick(ListView listView, View view, int position, long id) {
         // The menu is keyed by each entry's tool id, not by list position. setPickPosition gets
         // the position so the highlight follows the row that was tapped.
-        ToolEntity catItemClicked = (ToolEntity) ((ToolEntity) listView.getAdapter().getItem(position));
+        ToolEntity catItemClicked = (ToolEntity) listView.getAdapter().getItem(position);
         if (catItemClicked != null) {
-            int id1 = catItemClicked.getToolId();
-            switch (id1) {
+            switch (catItemClicked.getToolId()) {
                 case 0: // home
                     mFrag.adapter.setPickPosition(position);
                     addHomeFragment(catItemClicked, -1, false);
@@ -881,11 +880,9 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
 
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
-            int i = event.getAction();
-
             // Acts only on key-up, so one Enter press runs the search once rather than on both
             // down and up. Returning false lets the EditText still handle the key.
-            if (i == KeyEvent.ACTION_UP) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_ENTER: {
                         if (v instanceof EditText) {

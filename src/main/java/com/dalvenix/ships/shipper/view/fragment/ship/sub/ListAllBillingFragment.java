@@ -99,8 +99,7 @@ public class ListAllBillingFragment extends BaseShipFragment {
         lsComposer = (AmazingListView) view.findViewById(R.id.lsComposer);
 
         // This row is shown by the list while more pages are being fetched.
-        View lvEmpty = mainActivity.getLayoutInflater().inflate(R.layout.loading_view, null);
-        lsComposer.setLoadingView(lvEmpty);
+        lsComposer.setLoadingView(mainActivity.getLayoutInflater().inflate(R.layout.loading_view, null));
 
         adapter = new ListShipAllBillingAdapter(mainActivity, new OnClickItemShipperAdapter() {
             @Override

@@ -107,8 +107,7 @@ public class ShipMapFragment extends BaseShipFragment {
     ShipperMarker shipperMarker;
 
     public static ShipMapFragment newInstance(Activity context) {
-        ShipMapFragment myFragment = (ShipMapFragment) Fragment.instantiate(context, ShipMapFragment.class.getName());
-        return myFragment;
+        return (ShipMapFragment) Fragment.instantiate(context, ShipMapFragment.class.getName());
     }
 
     @Override
@@ -552,8 +551,7 @@ public class ShipMapFragment extends BaseShipFragment {
         // The anchor puts the point at three quarters of the icon's width on its bottom edge.
         option.anchor(0.75f, 1.0f);
         option.alpha(1.0f);
-        Marker maker = map.addMarker(option);
-        return maker;
+        return map.addMarker(option);
     }
 
     private BitmapDescriptor getBitmapDescriptor(String fileName) {
