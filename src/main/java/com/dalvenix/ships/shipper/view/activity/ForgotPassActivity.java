@@ -69,7 +69,7 @@ public class ForgotPassActivity extends BABaseActivity{
             // the listener must end with closeProgressDialog.
             ApiController.doGetPassword(ForgotPassActivity.this,email,new ResponseListener(){
                 @Override
-                public void processResponse(int error, String content){
+                public void processResponse(int responseCode, String content){
                     // An empty body, unparsable JSON or a missing "message" field all fall back to
                     // the same generic failure alert; a non-empty message is shown as the server
                     // wrote it.

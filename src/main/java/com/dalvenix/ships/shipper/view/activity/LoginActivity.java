@@ -64,7 +64,7 @@ public class LoginActivity extends BABaseActivity {
     private LinearLayout btnRegister;
     private TextView forgotPass;
     private LinearLayout btnForgotPass;
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 9669;
+    private static final int PERMISSIONS_REQUEST_CODE = 9669;
     private TextView textAppName;
     private TextView textSlogan;
 
@@ -85,7 +85,7 @@ public class LoginActivity extends BABaseActivity {
             ActivityCompat.requestPermissions(LoginActivity.this,
                     new String[]{Manifest.permission.READ_PHONE_STATE,
                             Manifest.permission.ACCESS_FINE_LOCATION},
-                    MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                    PERMISSIONS_REQUEST_CODE);
         }
     }
 
@@ -93,7 +93,7 @@ public class LoginActivity extends BABaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case PERMISSIONS_REQUEST_CODE: {
                 // Any denied permission closes the screen, so the app cannot continue with partial
                 // permissions. An empty result array, as when the request is cancelled, closes it
                 // too.
@@ -195,9 +195,9 @@ public class LoginActivity extends BABaseActivity {
 
         forgotPass = (TextView) this.findViewById(R.id.textForgotPass);
         forgotPass.setTypeface(FontTypeface.getTypecace(this, "Proxima Nova Lg - Regular_0.ttf"));
-        SpannableString content1 = new SpannableString(getResources().getString(R.string.lblForgotPassword));
-        content1.setSpan(new UnderlineSpan(), 0, content1.length(), 0);
-        forgotPass.setText(content1);
+        SpannableString forgotPassContent = new SpannableString(getResources().getString(R.string.lblForgotPassword));
+        forgotPassContent.setSpan(new UnderlineSpan(), 0, forgotPassContent.length(), 0);
+        forgotPass.setText(forgotPassContent);
 
         btnForgotPass = (LinearLayout) findViewById(R.id.btnForgotPass);
         btnForgotPass.setOnClickListener(new View.OnClickListener() {
@@ -212,8 +212,8 @@ public class LoginActivity extends BABaseActivity {
         // Unlike goToRegister, this does not finish the login screen. ForgotPassActivity's back
         // handler still starts a new LoginActivity, so one stays underneath.
         if (!this.isFinishing()) {
-            Intent registerIntent = new Intent(getBaseContext(), ForgotPassActivity.class);
-            startActivity(registerIntent);
+            Intent forgotPassIntent = new Intent(getBaseContext(), ForgotPassActivity.class);
+            startActivity(forgotPassIntent);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         }
     }

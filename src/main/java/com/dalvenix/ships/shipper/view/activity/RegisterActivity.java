@@ -187,7 +187,7 @@ public class RegisterActivity extends BABaseActivity {
      * Restores the form and hides the loading and error layouts before showing the message, so the
      * user can edit and submit again.
      */
-    public void onLoginError(String text) {
+    public void onRegisterError(String text) {
         layoutRegister.clearAnimation();
         layoutRegister.setVisibility(View.VISIBLE);
         layoutLoading.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class RegisterActivity extends BABaseActivity {
     
     /**
      * Hides the form and shows the loading layout while the request runs; every failure path goes
-     * through onLoginError to bring the form back.
+     * through onRegisterError to bring the form back.
      */
     public void doRegister(String username, String password, String rePassword, String email,
             String phoneNumber) {
@@ -221,18 +221,18 @@ public class RegisterActivity extends BABaseActivity {
                                 String error = ParserUtility.getStringValue(jsonObject, "message");
                                 
                                 if (StringUtility.isEmpty(error)) {
-                                    onLoginError(getResources().getString(
+                                    onRegisterError(getResources().getString(
                                             R.string.alertSignUpUnSuccess));
                                 } else {
-                                    onLoginError(error);
+                                    onRegisterError(error);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                onLoginError(getResources().getString(
+                                onRegisterError(getResources().getString(
                                         R.string.alertSignUpUnSuccess));
                             }
                         } else {
-                            onLoginError(getResources().getString(R.string.alertSignUpUnSuccess));
+                            onRegisterError(getResources().getString(R.string.alertSignUpUnSuccess));
                         }
                     }
                     

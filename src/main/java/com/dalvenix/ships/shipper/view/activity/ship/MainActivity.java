@@ -76,7 +76,7 @@ import java.util.ArrayList;
 
 @SuppressLint("ValidFragment")
 public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
-    private static final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 9669;
+    private static final int PERMISSIONS_REQUEST_CODE = 9669;
     private MenuLeft mFrag;
 
     private ShipInbox shipInbox;
@@ -910,7 +910,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         detailIntent.putExtra("FROM_NOTIFY", isFromNotify);
         // The detail screen is started with the same request code that the permission callback
         // checks, but onActivityResult does not look at it.
-        startActivityForResult(detailIntent, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+        startActivityForResult(detailIntent, PERMISSIONS_REQUEST_CODE);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 
@@ -1018,7 +1018,7 @@ public class MainActivity extends BaseABSActivity implements OnItemMenuClicked, 
         switch (requestCode) {
             // If any permission is denied the activity finishes. If all are granted, including the
             // empty-array case of a cancelled request, it relaunches itself in a fresh task.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case PERMISSIONS_REQUEST_CODE: {
                 // If request is cancelled, the result arrays are empty.
                 for (int grantResult : grantResults) {
                     if (grantResult != PackageManager.PERMISSION_GRANTED) {

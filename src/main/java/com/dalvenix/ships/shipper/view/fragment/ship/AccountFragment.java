@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class AccountFragment extends BaseShipFragment
 {
-    Activity mainActivity;
+    Activity hostActivity;
 
     ScrollView layoutInfo;
     LinearLayout layoutLoading;
@@ -48,7 +48,7 @@ public class AccountFragment extends BaseShipFragment
     public void onAttach(Activity activity)
     {
         super.onAttach(activity);
-        mainActivity = activity;
+        hostActivity = activity;
     }
 
     @Override
@@ -103,7 +103,7 @@ public class AccountFragment extends BaseShipFragment
         layoutLoading.setVisibility(View.VISIBLE);
         layoutError.setVisibility(View.GONE);
 
-        ApiController.doGetAccountInfo(mainActivity, new ResponseListener()
+        ApiController.doGetAccountInfo(hostActivity, new ResponseListener()
         {
             
             @Override

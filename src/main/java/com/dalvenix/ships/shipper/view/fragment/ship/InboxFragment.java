@@ -222,27 +222,27 @@ public class InboxFragment extends BaseShipFragment {
                     protected ArrayList<ShipInbox> doInBackground(String... params) {
                         // Stays null when parsing throws, and onPostExecute then treats it like an
                         // empty result.
-                        ArrayList<ShipInbox> listShipBilling = null;
+                        ArrayList<ShipInbox> listShipInbox = null;
                         try {
-                            listShipBilling = ParserUtility.getListShipInboxFromJson(params[0]);
+                            listShipInbox = ParserUtility.getListShipInboxFromJson(params[0]);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        return listShipBilling;
+                        return listShipInbox;
                     }
 
                     @Override
-                    protected void onPostExecute(ArrayList<ShipInbox> listShipBilling) {
-                        super.onPostExecute(listShipBilling);
-                        if (listShipBilling != null && listShipBilling.size() > 0) {
+                    protected void onPostExecute(ArrayList<ShipInbox> listShipInbox) {
+                        super.onPostExecute(listShipInbox);
+                        if (listShipInbox != null && listShipInbox.size() > 0) {
                             swipeContainer.setVisibility(View.VISIBLE);
                             swipeContainer.setRefreshing(false);
                             layoutError.setVisibility(View.GONE);
-                            listadaptor.setData(listShipBilling);
+                            listadaptor.setData(listShipInbox);
 
                             // A page shorter than the page size of 10 means no more pages; exactly
                             // 10 means more may follow.
-                            if (listShipBilling.size() < 10) {
+                            if (listShipInbox.size() < 10) {
                                 listadaptor.notifyNoMorePages();
                             } else {
                                 listadaptor.notifyMayHaveMorePages();

@@ -286,21 +286,21 @@ public class ListAllOrderFragment extends BaseShipFragment {
             }
 
             @Override
-            protected void onPostExecute(ArrayList<DistrictWithOrder> listShipBilling) {
-                super.onPostExecute(listShipBilling);
-                if (listShipBilling != null && listShipBilling.size() > 0) {
+            protected void onPostExecute(ArrayList<DistrictWithOrder> listDistrict) {
+                super.onPostExecute(listDistrict);
+                if (listDistrict != null && listDistrict.size() > 0) {
                     swipeContainer.setVisibility(View.VISIBLE);
                     swipeContainer.setRefreshing(false);
                     layoutError.setVisibility(View.GONE);
-                    adapter.setData(listShipBilling);
+                    adapter.setData(listDistrict);
 
                     // Each group's expanded state follows the server data after setData. A group
                     // opens only when it is flagged expanded and has at least one order. Every
                     // other group is collapsed, so no state from the previous load is carried
                     // over.
-                    int size = listShipBilling.size();
+                    int size = listDistrict.size();
                     for (int i = 0; i < size; i++) {
-                        DistrictWithOrder districtWithOrder = listShipBilling.get(i);
+                        DistrictWithOrder districtWithOrder = listDistrict.get(i);
                         if (districtWithOrder.isExpanded() && districtWithOrder.getOrders() != null && districtWithOrder.getOrders().size() > 0) {
                             listView.expandGroup(i, false);
                         }else{

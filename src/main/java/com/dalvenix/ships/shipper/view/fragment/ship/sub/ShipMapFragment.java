@@ -92,7 +92,7 @@ public class ShipMapFragment extends BaseShipFragment {
      */
     LruCache<String, BitmapDescriptor> cache = new LruCache<>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
     private CustomInfoWindowAdapter customInfoWindowAdapter;
-    private boolean isShop;
+    private boolean isShipperMarker;
     private String name;
     private String phoneNumber;
     private String email;
@@ -180,9 +180,9 @@ public class ShipMapFragment extends BaseShipFragment {
                             ? shipperMarker.getFullName() : shipperMarker.getUserName();
                     email = shipperMarker.getEmail();
                     phoneNumber = shipperMarker.getPhoneNumber();
-                    // For the shipper's own marker isShop is true, which makes the info window
+                    // For the shipper's own marker isShipperMarker is true, which makes the info window
                     // click below do nothing.
-                    isShop = true;
+                    isShipperMarker = true;
                     remark = "";
                 } else {
                     for(ShopMarker shopMarker : listShopMarker){
@@ -191,7 +191,7 @@ public class ShipMapFragment extends BaseShipFragment {
                                     ? shopMarker.getFullName() : shopMarker.getUserName();
                             email = shopMarker.getEmail();
                             phoneNumber = shopMarker.getPhoneNumber();
-                            isShop = false;
+                            isShipperMarker = false;
                             isVip = shopMarker.isVip();
                             level = shopMarker.getLevel();
                             remark = shopMarker.getRemark();
@@ -233,7 +233,7 @@ public class ShipMapFragment extends BaseShipFragment {
 
                 // Contact choices are offered only for shop markers that have a phone number. The
                 // dialog's cancel button places a call and its accept button sends an SMS.
-                if(!isShop){
+                if(!isShipperMarker){
                     if(!StringUtility.isEmpty(phoneNumber)){
                         DialogUtility.showDialogPick(mainActivity,
                                 "",
@@ -365,15 +365,15 @@ public class ShipMapFragment extends BaseShipFragment {
         // replaces them.
         stopMonitor();
         mainActivity.showProgressDialog("Xin chờ giây lát...");
-        GetShopsOnMapRequest getVipShipperRequest = new GetShopsOnMapRequest();
+        GetShopsOnMapRequest getShopsOnMapRequest = new GetShopsOnMapRequest();
         String lat = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LAT, "");
         String lng = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LNG, "");
         // Location params are sent only when both saved coordinates are present. Otherwise the
         // request goes out without them.
         if (lat.length() != 0 && lng.length() != 0) {
-            getVipShipperRequest.setParams(lat, lng);
+            getShopsOnMapRequest.setParams(lat, lng);
         }
-        ApiController.doGet(mainActivity, getVipShipperRequest, new ResponseListener() {
+        ApiController.doGet(mainActivity, getShopsOnMapRequest, new ResponseListener() {
             @Override
             public void processResponse(int statusCode, String response) {
                 Gson gson = new GsonBuilder()
@@ -401,19 +401,19 @@ public class ShipMapFragment extends BaseShipFragment {
                 // Old markers are removed from the map before the list is cleared. Otherwise they
                 // would stay drawn with no reference left to remove them.
                 if (listShopMarker != null) {
-                    for (ShopMarker shipperMarker : listShopMarker) {
-                        if (shipperMarker.getMarker() != null) {
-                            shipperMarker.getMarker().remove();
+                    for (ShopMarker shopMarker : listShopMarker) {
+                        if (shopMarker.getMarker() != null) {
+                            shopMarker.getMarker().remove();
                         }
                     }
                     listShopMarker.clear();
                 }
 
-                for (ShopMarker shipperMarker : getShipLocationResponse.getShops()) {
-                    LatLng latLng = new LatLng(shipperMarker.getLocation().getLatitude(), shipperMarker.getLocation().getLongitude());
-                    shipperMarker.setMarker(drawShopMarker(shipperMarker));
+                for (ShopMarker shopMarker : getShipLocationResponse.getShops()) {
+                    LatLng latLng = new LatLng(shopMarker.getLocation().getLatitude(), shopMarker.getLocation().getLongitude());
+                    shopMarker.setMarker(drawShopMarker(shopMarker));
                     builder.include(latLng);
-                    listShopMarker.add(shipperMarker);
+                    listShopMarker.add(shopMarker);
                 }
 
                 if(getShipLocationResponse.getShipper() != null
@@ -619,8 +619,8 @@ public class ShipMapFragment extends BaseShipFragment {
         return marker;
     }
 
-    public Marker drawShipperMarker(ShipperMarker shopMarker){
-        LatLng latLng = new LatLng(shopMarker.getLocation().getLatitude(), shopMarker.getLocation().getLongitude());
+    public Marker drawShipperMarker(ShipperMarker shipper){
+        LatLng latLng = new LatLng(shipper.getLocation().getLatitude(), shipper.getLocation().getLongitude());
         return drawMarker(latLng, "my_marker_shipper.png", R.drawable.my_marker_shipper);
     }
 
@@ -641,14 +641,14 @@ public class ShipMapFragment extends BaseShipFragment {
         public void run() {
             if (isUpdatePosition) {
                 Log.e("Start Upadte", "");
-                GetShopsOnMapRequest getVipShipperRequest = new GetShopsOnMapRequest();
+                GetShopsOnMapRequest getShopsOnMapRequest = new GetShopsOnMapRequest();
                 String lat = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LAT, "");
                 String lng = ShipSSharePreference.getInstance(mainActivity).getStringValue(ShipSSharePreference.SHIPS_LAST_LNG, "");
                 if (lat.length() != 0 && lng.length() != 0) {
-                    getVipShipperRequest.setParams(lat, lng);
+                    getShopsOnMapRequest.setParams(lat, lng);
                 }
 
-                ApiController.doGet(mainActivity, getVipShipperRequest, new ResponseListener() {
+                ApiController.doGet(mainActivity, getShopsOnMapRequest, new ResponseListener() {
                     @Override
                     public void processResponse(int statusCode, String response) {
                         updatePositionHandler.postDelayed(updatePositionRunable, timeUpdate);
@@ -666,16 +666,16 @@ public class ShipMapFragment extends BaseShipFragment {
                             @Override
                             public void run() {
                                 if (listShopMarker != null) {
-                                    for (ShopMarker shipperMarker : listShopMarker) {
-                                        if (shipperMarker.getMarker() != null) {
-                                            shipperMarker.getMarker().remove();
+                                    for (ShopMarker shopMarker : listShopMarker) {
+                                        if (shopMarker.getMarker() != null) {
+                                            shopMarker.getMarker().remove();
                                         }
                                     }
                                     listShopMarker.clear();
                                 }
-                                for (ShopMarker shipperMarker : getShipLocationResponse.getShops()) {
-                                    shipperMarker.setMarker(drawShopMarker(shipperMarker));
-                                    listShopMarker.add(shipperMarker);
+                                for (ShopMarker shopMarker : getShipLocationResponse.getShops()) {
+                                    shopMarker.setMarker(drawShopMarker(shopMarker));
+                                    listShopMarker.add(shopMarker);
                                 }
 
                                 if(getShipLocationResponse.getShipper() != null
