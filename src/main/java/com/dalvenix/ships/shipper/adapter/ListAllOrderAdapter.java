@@ -206,27 +206,27 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
 				if (getChildrenCount(groupPosition) < getGroup(groupPosition).getTotal()) {
 					holder.buttonLoadMore.setVisibility(View.VISIBLE);
 					holder.layoutLoading.setVisibility(View.GONE);
-					final ViewHolder holder1 = holder;
+					final ViewHolder loadMoreHolder = holder;
 					holder.buttonLoadMore.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
-							holder1.buttonLoadMore.setVisibility(View.GONE);
-							holder1.layoutLoading.setVisibility(View.VISIBLE);
+							loadMoreHolder.buttonLoadMore.setVisibility(View.GONE);
+							loadMoreHolder.layoutLoading.setVisibility(View.VISIBLE);
 							// Taken now: after a setData the same position may hold another district
 							final DistrictWithOrder group = getGroup(groupPosition);
-							GetOrderByDistrictRequest getOrderByShopRequest = new GetOrderByDistrictRequest();
+							GetOrderByDistrictRequest getOrderByDistrictRequest = new GetOrderByDistrictRequest();
 							// pages hold PAGE_SIZE orders each; request the page after the loaded ones
-							getOrderByShopRequest.setParams(getGroup(groupPosition).getDistrictId() + "", (count / ListAllOrderFragment.PAGE_SIZE + 1) + "", ListAllOrderFragment.PAGE_SIZE + "", mainHomeActivity.keySearch + "");
-							ApiController.doGet(mainHomeActivity, getOrderByShopRequest, new ResponseListener() {
+							getOrderByDistrictRequest.setParams(getGroup(groupPosition).getDistrictId() + "", (count / ListAllOrderFragment.PAGE_SIZE + 1) + "", ListAllOrderFragment.PAGE_SIZE + "", mainHomeActivity.keySearch + "");
+							ApiController.doGet(mainHomeActivity, getOrderByDistrictRequest, new ResponseListener() {
 								@Override
 								public void processResponse(String response) {
 									Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss").create();
-									ArrayList<OrderModel> listData = gson.fromJson(response, GetOrderByDistrictResponse.class);
+									ArrayList<OrderModel> moreOrders = gson.fromJson(response, GetOrderByDistrictResponse.class);
 									// Appends into the group's own list before
 									// notifyDataSetChanged, which redraws and rebuilds the button
 									// state. An empty body adds nothing.
-									if (listData != null) {
-										group.getOrders().addAll(listData);
+									if (moreOrders != null) {
+										group.getOrders().addAll(moreOrders);
 									}
 									notifyDataSetChanged();
 								}
@@ -234,8 +234,8 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
 								@Override
 								public void processResponse(int code, String desc) {
 									// On error the button comes back so the user can try again.
-									holder1.buttonLoadMore.setVisibility(View.VISIBLE);
-									holder1.layoutLoading.setVisibility(View.GONE);
+									loadMoreHolder.buttonLoadMore.setVisibility(View.VISIBLE);
+									loadMoreHolder.layoutLoading.setVisibility(View.GONE);
 								}
 							});
 

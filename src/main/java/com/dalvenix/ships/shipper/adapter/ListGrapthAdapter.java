@@ -57,7 +57,7 @@ public class ListGrapthAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        IncomeModel grapthModel = getItem(i);
+        IncomeModel incomeModel = getItem(i);
         ViewHolder viewHolder;
         if (view == null) {
             view = activity.getLayoutInflater().inflate(R.layout.item_grapth, null);
@@ -72,15 +72,15 @@ public class ListGrapthAdapter extends BaseAdapter {
         // Recycled rows keep their old bar, so it is cleared before a new one is added.
         viewHolder.layoutValue.removeAllViews();
         // Only a positive height adds a bar, sized in pixels to the value.
-        if(grapthModel.getHeightGrapth() > 0){
+        if(incomeModel.getHeightGrapth() > 0){
             BgCustomViewBlueVertical bgCustomViewBlueVertical = new BgCustomViewBlueVertical(activity);
-            bgCustomViewBlueVertical.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, grapthModel.getHeightGrapth()));
+            bgCustomViewBlueVertical.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, incomeModel.getHeightGrapth()));
             viewHolder.layoutValue.addView(bgCustomViewBlueVertical);
         }
-        if(grapthModel != null){
-            viewHolder.textViewValue.setText(grapthModel.getMoneyDisplay());
+        if(incomeModel != null){
+            viewHolder.textViewValue.setText(incomeModel.getMoneyDisplay());
             // Month label is "T" followed by the month number, for example T5.
-            viewHolder.textViewMonth.setText("T" + grapthModel.getMonth());
+            viewHolder.textViewMonth.setText("T" + incomeModel.getMonth());
         }
         return view;
     }

@@ -39,10 +39,10 @@ public class ShipInboxAdapter extends AmazingAdapter {
 		this.shipperHomeScreen = context;
 	}
 
-	public ShipInboxAdapter(MainActivity context, List<ShipInbox> appsList) {
+	public ShipInboxAdapter(MainActivity context, List<ShipInbox> inboxList) {
 		this.shipperHomeScreen = context;
 		listShipInbox = new ArrayList<ShipInbox>();
-		listShipInbox.addAll(appsList);
+		listShipInbox.addAll(inboxList);
 	}
 	
 	public int getPageSize() {
@@ -95,7 +95,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
 	}
 
 	@Override
-	public View getAmazingView(final int p, View convertView, ViewGroup parent) {
+	public View getAmazingView(final int position, View convertView, ViewGroup parent) {
 		final View v;
 		final ViewHolder holder;
 
@@ -120,7 +120,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
 			v = convertView;
 			holder = (ViewHolder) v.getTag();
 		}
-		final ShipInbox data = listShipInbox.get(p);
+		final ShipInbox data = listShipInbox.get(position);
 		if (data != null) {
 			holder.txtShopName.setText(shipperHomeScreen.getResources().getString(R.string.notify));
 			holder.txtTime.setText(Utils.getTimeFromTimeStamp(System.currentTimeMillis() / 1000 - data.getTimeInbox()) + " " + shipperHomeScreen.getResources().getString(R.string.before));
@@ -134,7 +134,7 @@ public class ShipInboxAdapter extends AmazingAdapter {
 				@Override
 				public void onClick(View v) {
 					
-					curItemPicked = p;
+					curItemPicked = position;
 					DeleteNotification req = new DeleteNotification();
 					req.setRequsetParams(data.getId() + "");
 					
@@ -202,22 +202,22 @@ public class ShipInboxAdapter extends AmazingAdapter {
 				AsyncTask<String, String, ArrayList<ShipInbox>> asyn = new AsyncTask<String, String, ArrayList<ShipInbox>>() {
 					@Override
 					protected ArrayList<ShipInbox> doInBackground(String... params) {
-						ArrayList<ShipInbox> listShipBilling = null;
+						ArrayList<ShipInbox> parsedInbox = null;
 						try {
-							listShipBilling = ParserUtility.getListShipInboxFromJson(params[0]);
+							parsedInbox = ParserUtility.getListShipInboxFromJson(params[0]);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						return listShipBilling;
+						return parsedInbox;
 					}
 					@Override
-					protected void onPostExecute(ArrayList<ShipInbox> listShipBilling) {
-						super.onPostExecute(listShipBilling);
-						if(listShipBilling != null){
-							listShipInbox.addAll(listShipBilling);
+					protected void onPostExecute(ArrayList<ShipInbox> parsedInbox) {
+						super.onPostExecute(parsedInbox);
+						if(parsedInbox != null){
+							listShipInbox.addAll(parsedInbox);
 							notifyDataSetChanged();
 							
-							if(listShipBilling.size() < pageSize){
+							if(parsedInbox.size() < pageSize){
 								notifyNoMorePages();
 							}else{
 								notifyMayHaveMorePages();

@@ -65,7 +65,7 @@ public interface Constants {
     /**
      * Interval in milliseconds: 180000 ms is 3 minutes.
      */
-    public static int UPDATE_INTERVALs = 180000;
+    public static int UPDATE_INTERVAL = 180000;
 
     public static final String DATA = "data";
     public static final String TOKEN = "token";
@@ -75,7 +75,7 @@ public interface Constants {
 
     //define user request
     public static final int USER_REQUEST_LOGIN = 0;
-    public static final int USER_REQUEST_LsOGOUT = 1;
+    public static final int USER_REQUEST_LOGOUT = 1;
 
     // Vehicle Accessory
 

@@ -1,8 +1,8 @@
 package com.dalvenix.ships.shipper.interfaces;
 
 /**
- * Result of a distance request, passed back as a duration.
+ * Result of a distance request, passed back as the distance in metres.
  */
 public interface OnRequestDistanceListner {
-    void onFinish(double duration);
+    void onFinish(double distance);
 }

@@ -273,9 +273,9 @@ public class ShipSSharePreference {
         return this.getBooleanValue(ShipSSharePreference.IS_FIRST_DISPLAYED_WARNING);
     }
 
-    public void putRequestToken(String requestTOken) {
+    public void putAccessToken(String accessToken) {
         // Stored under the access token key, so getAccessToken returns what is put here.
-        this.putStringValue(ShipSSharePreference.SHIPS_ACCESS_TOKEN, requestTOken);
+        this.putStringValue(ShipSSharePreference.SHIPS_ACCESS_TOKEN, accessToken);
     }
 
     public String getAccessToken() {

@@ -143,15 +143,15 @@ public class DataManager {
         else if (list.size() == 1) {
             // With a single item there is nothing to compare against, so its bar is drawn at half
             // the maximum height whatever its money is.
-            IncomeModel grapthModel = list.get(0);
-            grapthModel.setHeightGrapth(ConfigUtility.maxHeightGrapth / 2);
+            IncomeModel incomeModel = list.get(0);
+            incomeModel.setHeightGrapth(ConfigUtility.maxHeightGrapth / 2);
 
         } else {
             // get max value
             int maxValue = 0;
-            for (IncomeModel grapthModel : list) {
-                if (grapthModel.getMoney() > maxValue) {
-                    maxValue = grapthModel.getMoney();
+            for (IncomeModel incomeModel : list) {
+                if (incomeModel.getMoney() > maxValue) {
+                    maxValue = incomeModel.getMoney();
                 }
             }
 
@@ -159,10 +159,10 @@ public class DataManager {
             // which avoids dividing by zero.
             if (maxValue != 0) {
                 // calculate height grapth
-                for (IncomeModel grapthModel : list) {
+                for (IncomeModel incomeModel : list) {
                     // Height is proportional to money over the maximum, truncated to int. With a
                     // maximum height of 200, 5,000,000 against a maximum of 10,000,000 gives 100.
-                    grapthModel.setHeightGrapth((int) ((ConfigUtility.maxHeightGrapth * 1.0f) * ((grapthModel.getMoney() * 1.0f) / maxValue)));
+                    incomeModel.setHeightGrapth((int) ((ConfigUtility.maxHeightGrapth * 1.0f) * ((incomeModel.getMoney() * 1.0f) / maxValue)));
                 }
             }
         }
@@ -180,16 +180,16 @@ public class DataManager {
         String url = getDirectionsUrl(fromLatLng, toLatLng);
 
         // Start downloading json data from Google Directions API
-        AsyncTask<String, Void, String> asyncTask = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> downloadTask = new AsyncTask<String, Void, String>() {
             // Downloading the data in non-ui thread
             @Override
-            protected String doInBackground(String... jsonData) {
+            protected String doInBackground(String... urls) {
 
                 // Starts empty so a failed download still hands a string to the next stage.
                 String data = "";
 
                 try {
-                    data = downloadUrl(jsonData[0]);
+                    data = downloadUrl(urls[0]);
                 } catch (Exception e) {
                     Log.d("Background Task", e.toString());
                 }
@@ -202,7 +202,7 @@ public class DataManager {
 
                 // Parsing is done in a second background task so the UI thread that runs
                 // onPostExecute does no JSON work.
-                AsyncTask<String, String, Double> asyncTask1 = new AsyncTask<String, String, Double>() {
+                AsyncTask<String, String, Double> parseTask = new AsyncTask<String, String, Double>() {
                     @Override
                     protected Double doInBackground(String... jsonData) {
 
@@ -233,13 +233,13 @@ public class DataManager {
                         }
                     }
                 };
-                asyncTask1.execute(result);
+                parseTask.execute(result);
             }
         };
 
         // Both tasks use AsyncTask's default executor, so they run in turn with any other
         // AsyncTask the app has queued.
-        asyncTask.execute(url);
+        downloadTask.execute(url);
 
     }
 

@@ -95,7 +95,7 @@ public final class ParserUtility {
     }
 
     public static ArrayList<ShipInbox> getListShipInboxFromJson(String json) throws JSONException {
-        ArrayList<ShipInbox> listShipBilling = new ArrayList<>();
+        ArrayList<ShipInbox> listShipInbox = new ArrayList<>();
         JSONArray jsonArray = new JSONArray(json);
         int size = jsonArray.length();
 
@@ -109,16 +109,16 @@ public final class ParserUtility {
             String data = ParserUtility.getStringValue(jsonObject, "data");
             // A null or empty "data" field makes this constructor throw a JSONException, which
             // ends the whole list parse.
-            JSONObject jsonObject1 = new JSONObject(data);
-            shipInbox.bindDataFromJson(jsonObject1);
+            JSONObject dataObject = new JSONObject(data);
+            shipInbox.bindDataFromJson(dataObject);
 
             String modifiedTime = ParserUtility.getStringValue(jsonObject, "modifiedTime");
             shipInbox.setTimeInbox(getLongTime(modifiedTime));
 
-            listShipBilling.add(shipInbox);
+            listShipInbox.add(shipInbox);
         }
 
-        return listShipBilling;
+        return listShipInbox;
     }
 
     public static long getLongTime(String modifiedTime) {
@@ -220,8 +220,8 @@ public final class ParserUtility {
         shipInbox.setAlertMessage(ParserUtility.getStringValue(jsonObject, "alertMessage"));
 
         String data = ParserUtility.getStringValue(jsonObject, "data");
-        JSONObject jsonObject1 = new JSONObject(data);
-        shipInbox.bindDataFromJson(jsonObject1);
+        JSONObject dataObject = new JSONObject(data);
+        shipInbox.bindDataFromJson(dataObject);
 
         return shipInbox;
     }
@@ -234,13 +234,13 @@ public final class ParserUtility {
                 JSONObject jsonObject = new JSONObject(json);
                 grapthModel = new GrapthModel();
                 grapthModel.setTotal(getIntValue(jsonObject, "total"));
-                String data = ParserUtility.getStringValue(jsonObject, "months");
-                JSONObject jsonObject1 = new JSONObject(data);
+                String months = ParserUtility.getStringValue(jsonObject, "months");
+                JSONObject monthsObject = new JSONObject(months);
 
                 // Fills only the months the model already lists, looking each up by its month
                 // number as a string key such as "3"; missing months get 0.
                 for (IncomeModel incomeModel : grapthModel.getListIncome()) {
-                    incomeModel.setMoney(getIntValue(jsonObject1, "" + incomeModel.getMonth()));
+                    incomeModel.setMoney(getIntValue(monthsObject, "" + incomeModel.getMonth()));
                 }
 
                 // Bar heights are computed only after every month's money is set, since they
