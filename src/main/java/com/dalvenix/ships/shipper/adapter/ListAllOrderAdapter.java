@@ -216,7 +216,7 @@ public class ListAllOrderAdapter extends BaseExpandableListAdapter {
 							final DistrictWithOrder group = getGroup(groupPosition);
 							GetOrderByDistrictRequest getOrderByDistrictRequest = new GetOrderByDistrictRequest();
 							// pages hold PAGE_SIZE orders each; request the page after the loaded ones
-							getOrderByDistrictRequest.setParams(getGroup(groupPosition).getDistrictId() + "", (count / ListAllOrderFragment.PAGE_SIZE + 1) + "", ListAllOrderFragment.PAGE_SIZE + "", mainHomeActivity.keySearch + "");
+							getOrderByDistrictRequest.setParams(group.getDistrictId() + "", (count / ListAllOrderFragment.PAGE_SIZE + 1) + "", ListAllOrderFragment.PAGE_SIZE + "", mainHomeActivity.keySearch + "");
 							ApiController.doGet(mainHomeActivity, getOrderByDistrictRequest, new ResponseListener() {
 								@Override
 								public void processResponse(String response) {
